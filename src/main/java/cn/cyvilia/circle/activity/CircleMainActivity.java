@@ -172,6 +172,12 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.btn_left).setOnClickListener(this);
         findViewById(R.id.btn_right).setOnClickListener(this);
         findViewById(R.id.btn_right).setOnLongClickListener(this);
+        findViewById(R.id.send_circle).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SendCircleActivity.startActivityforResult(CircleMainActivity.this, 99);
+            }
+        });
         inflater = LayoutInflater.from(this);
 
         // Code 50 loads the flag list. The tabs and the pager adapter exist only after onSuccess
@@ -324,8 +330,8 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * A long press opens a text-only post. Returning false means the click listener may still fire
-     * afterwards.
+     * A long press opens a text-only post. Returning true consumes it, so the click listener (the
+     * photo dialog) does not fire afterwards.
      */
     @Override
     public boolean onLongClick(View v) {
@@ -334,7 +340,7 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
             intent.putExtra("type", "text");
             startActivityForResult(intent, 999);
         }
-        return false;
+        return true;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -465,8 +471,8 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
         if (requestCode == 4 || requestCode == 3 || requestCode == 2) {
             photoUtils.onActivityResult(CircleMainActivity.this, requestCode, resultCode, data);
         }
-        // This branch reads the returned extras and builds a CircleBean, but the bean is never
-        // stored or shown, so code 99 has no visible effect.
+        // This branch reads the returned extras and builds a CircleBean, which is not stored; the
+        // new post shows because the first ("全部") fragment reloads.
         if (requestCode == 99 && resultCode == RESULT_OK) {
             String content = data.getStringExtra("message");
             data.getStringExtra("video");
@@ -488,6 +494,7 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
             bean.headImageUrl = portraitUri;
             bean.content = content;
             bean.time = "刚才";
+            circleFragmentList.get(0).onLoadData();
         }
         if (requestCode == REQUEST_CODE_PHOTO && resultCode == RESULT_OK) {
             Intent intent = new Intent(CircleMainActivity.this, PublishActivity.class);

@@ -132,8 +132,9 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 
             showForwardDialog();
         }
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Returning true consumes the long press, so the tap (which closes the screen) does not
+        // follow it.
+        return true;
     }
 
     @TargetApi(Build.VERSION_CODES.M)

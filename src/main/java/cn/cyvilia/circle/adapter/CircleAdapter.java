@@ -302,6 +302,13 @@ public class CircleAdapter extends RecyclerView.Adapter {
 
                 }
             });
+            dashangLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    final AllBean tag = (AllBean) dashangLayout.getTag();  //打赏的按钮
+                    onClickPraiseListener.onClickReward(0, tag.getMessage_id());
+                }
+            });
         }
 
         /**

@@ -119,7 +119,7 @@ public class Flagadapter extends RecyclerView.Adapter {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            String deleteFlag = "http://api.demo-app.example/api/moments.ashx?act=deltag";
+                            String deleteFlag = cn.cyvilia.im.server.BaseAction.baseUrl(context) + "/api/moments.ashx?act=deltag";
                             Map<String,String> map = new HashMap<>();
                             // Position was captured when the dialog opened, so the id is read for
                             // whatever item sits at that index when the thread runs.
@@ -151,8 +151,9 @@ public class Flagadapter extends RecyclerView.Adapter {
                 }
             });
             dialog.show();
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press, so the tap (which opens the editor) does not
+            // follow it.
+            return true;
         }
     }
 

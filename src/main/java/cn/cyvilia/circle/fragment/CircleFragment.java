@@ -328,6 +328,8 @@ public class CircleFragment extends Fragment implements OnDataListener {
         if (requestCode == 100 && result != null) {
             CircleListBean circleListBean = GsonBeanFactory.getBean(result.toString(), CircleListBean.class);
             if (circleListBean.getCode().equals("200")) {
+                nodata.setVisibility(View.GONE);
+                mRecycleList.setVisibility(View.VISIBLE);
                 circleAdapter.refresh(circleListBean.getResult());
             } else {
                 nodata.setVisibility(View.VISIBLE);

@@ -93,7 +93,8 @@ public class FloatWindowService extends Service {
             canDrawOverlays = true;
         }
         if (canDrawOverlays) {
-            wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+            wmParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         } else {
             wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         }

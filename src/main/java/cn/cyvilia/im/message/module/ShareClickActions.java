@@ -6,9 +6,13 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 
 import cn.cyvilia.im.R;
+import cn.cyvilia.im.model.ForwardMessageBean;
 import cn.cyvilia.im.ui.activity.ShareMsgActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import io.rong.imkit.actions.IClickActions;
+import io.rong.imkit.fragment.ConversationFragment;
 
 public class ShareClickActions implements IClickActions {
     @Override
@@ -18,6 +22,10 @@ public class ShareClickActions implements IClickActions {
 
     @Override
     public void onClick(Fragment curFragment) {
+        // The checked messages go to ShareMsgActivity the way its other callers hand them over.
+        ForwardMessageBean bean = new ForwardMessageBean();
+        bean.setMessages(((ConversationFragment) curFragment).getCheckedMessages());
+        EventBus.getDefault().postSticky(bean);
         curFragment.getActivity().startActivityForResult(
                 new Intent(curFragment.getActivity(), ShareMsgActivity.class), 500);
     }

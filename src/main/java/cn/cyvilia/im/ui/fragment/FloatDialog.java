@@ -388,6 +388,24 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
         }
     }
 
+    /*京东*/
+    private void openJD() {
+        if (AppUtils.checkPackage(AppManager.getAppManager().currentActivity(), "com.jingdong.app.mall")) {
+            AppUtils.openApp(AppManager.getAppManager().currentActivity(), "com.jingdong.app.mall", "com.jingdong.app.mall.main.MainActivity");
+        } else {
+            NToast.shortToast(AppManager.getAppManager().currentActivity(), "未安装京东客户端");
+        }
+    }
+
+    /*美团*/
+    private void openMT() {
+        if (AppUtils.checkPackage(AppManager.getAppManager().currentActivity(), "com.sankuai.meituan")) {
+            AppUtils.openApp(AppManager.getAppManager().currentActivity(), "com.sankuai.meituan", "com.meituan.android.pt.homepage.activity.MainActivity");
+        } else {
+            NToast.shortToast(AppManager.getAppManager().currentActivity(), "未安装美团客户端");
+        }
+    }
+
     /*网易云音乐*/
     private void openWYY() {
         if (AppUtils.checkPackage(AppManager.getAppManager().currentActivity(), "com.netease.cloudmusic")) {
@@ -422,7 +440,7 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // Turns the position within the grid into a position across all pages. Each
                     // page holds mPageSize items, so the second item on page 1 gives 1 + 1 * 4 =
-                    // 5. Every position from 3 upward falls through to the last branch.
+                    // 5.
                     int pos = i + currentPage * mPageSize;//点击条目实际标识
                     if (pos == 0) {
                         openWYXW();
@@ -430,8 +448,12 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
                         openWB();
                     } else if (pos == 2) {
                         openTB();
-                    } else {
+                    } else if (pos == 3) {
                         openELM();
+                    } else if (pos == 4) {
+                        openJD();
+                    } else if (pos == 5) {
+                        openMT();
                     }
                 }
             });
@@ -499,7 +521,7 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
         listDatas.add(new AppBean("微博", R.drawable.ic_wb_logo));
         listDatas.add(new AppBean("淘宝", R.drawable.ic_tb_logo));
         listDatas.add(new AppBean("饿了么", R.drawable.ic_elm_logo));
-        listDatas.add(new AppBean("京东", R.drawable.ic_wy_logo));
+        listDatas.add(new AppBean("京东", R.drawable.ic_jd_logo));
         listDatas.add(new AppBean("美团", R.drawable.meituan));
     }
 

@@ -37,11 +37,8 @@ public class ContactFriendActivity extends BaseActivity {
     private String postion;
     private TextView nodata;
 
-    /**
-     * This helper starts FujinderenActivity, not this class.
-     */
     public static void startActivity(Context context) {
-        Intent intent = new Intent(context, FujinderenActivity.class);
+        Intent intent = new Intent(context, ContactFriendActivity.class);
 
         context.startActivity(intent);
     }
@@ -50,7 +47,7 @@ public class ContactFriendActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_friend);
-        mTitle.setText("附近的人");
+        mTitle.setText("通讯录好友");
         mBtnRight.setVisibility(View.VISIBLE);
         mRecycleList = (RecyclerView) findViewById(R.id.recycle_list);
         nodata = (TextView) findViewById(R.id.show_no_data);

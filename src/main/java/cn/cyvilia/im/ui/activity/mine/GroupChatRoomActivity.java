@@ -18,8 +18,12 @@ import cn.cyvilia.im.R;
 import cn.cyvilia.im.server.SealAction;
 import cn.cyvilia.im.server.network.http.HttpException;
 import cn.cyvilia.im.server.response.GetGroupResponsetwo;
+import cn.cyvilia.im.server.utils.NToast;
+import cn.cyvilia.im.server.widget.BottomMenuDialog;
 import cn.cyvilia.im.ui.activity.BaseActivity;
 import cn.cyvilia.im.ui.adapter.mine.GroupChatRoomAdapter;
+
+import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +34,8 @@ public class GroupChatRoomActivity extends BaseActivity {
      * room query.
      */
     private final static int GROUPCHATROOMITEM=26;
+    private final static int ADD_GROUPS = 27, DELETE_GROUPS = 28;
+    private String biggroupId, memberIds;
     private RecyclerView rl_groupchatroom;
     protected SealAction action;//对服务器的请求
     private GroupChatRoomAdapter groupChatRoomAdapter;
@@ -82,6 +88,10 @@ public class GroupChatRoomActivity extends BaseActivity {
                 // The empty-string argument is passed as it stands; the returned object is cast to
                 // GetGroupResponsetwo in onSuccess.
                 return action.queryGroupCharRoom("");
+            case ADD_GROUPS:
+                return action.addBigGroupMember(biggroupId, memberIds);
+            case DELETE_GROUPS:
+                return action.delBigGroupMember(biggroupId, memberIds);
 
         }
         // Any other request code falls back to BaseActivity's handling.
@@ -113,6 +123,11 @@ public class GroupChatRoomActivity extends BaseActivity {
                 // Also runs when entity is null, in which case the rows already shown are left as
                 // they were.
                 groupChatRoomAdapter.notifyDataSetChanged();
+                break;
+            case ADD_GROUPS:
+            case DELETE_GROUPS:
+                NToast.shortToast(mContext, "200".equals(JSON.parseObject((String) result).getString("code")) ? "修改社群成功" : "修改社群失败");
+                request(GROUPCHATROOMITEM);
             default:
                 break;
 
@@ -125,5 +140,45 @@ public class GroupChatRoomActivity extends BaseActivity {
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         super.onFailure(requestCode, state, result);
+    }
+
+    /**
+     * Long press on a community: pick groups to add to it or to remove from it.
+     * UpdateSelectChatRoomActivity returns 100 (add) or 101 (remove) with memberIds.
+     */
+    public void updateGroups(final String id) {
+        final BottomMenuDialog dialog = new BottomMenuDialog(mContext, "添加群组", "移除群组");
+        dialog.setConfirmListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                pickGroups(id, "isAddGroupMember");
+            }
+        });
+        dialog.setMiddleListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                pickGroups(id, "isDeleteGroupMember");
+            }
+        });
+        dialog.show();
+    }
+
+    private void pickGroups(String id, String flag) {
+        biggroupId = id;
+        Intent intent = new Intent(this, UpdateSelectChatRoomActivity.class);
+        intent.putExtra("biggroupId", id);
+        intent.putExtra(flag, true);
+        startActivityForResult(intent, 0);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && (resultCode == 100 || resultCode == 101)) {
+            memberIds = data.getStringExtra("memberIds");
+            request(resultCode == 100 ? ADD_GROUPS : DELETE_GROUPS);
+        }
     }
 }

@@ -266,9 +266,9 @@ public class MyCollectionActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any returned intent triggers request code 100; a null intent skips it.
+        // Any returned intent reloads the list; a null intent skips it.
         if (data != null) {
-            request(100);
+            request(REQUEST_LIST);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

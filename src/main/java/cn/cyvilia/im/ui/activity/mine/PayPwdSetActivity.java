@@ -67,5 +67,6 @@ public class PayPwdSetActivity extends BaseActivity {
         }else {
             title.setText("修改支付密码");
         }
+        sb.setChecked(!TextUtils.isEmpty(sp.getString("password", "")));
     }
 }

@@ -267,8 +267,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         if (v.getId() == R.id.tv_cancel) {
             onBackPressed();
         } else if (v.getId() == R.id.tv_publish) {
-            // The publish button is disabled here and never re-enabled in this class. The loading
-            // dialog is dismissed on failure or once the publish reply arrives.
+            // The publish button is disabled here and enabled again, with the loading dialog
+            // dismissed, when no picture or video is left to send. Otherwise the dialog is
+            // dismissed on failure or once the publish reply arrives.
             v.setEnabled(false);
             LoadDialog.show(PublishActivity.this);
             commitData();
@@ -290,6 +291,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 uploadVideo();
             } else {
                 NToast.shortToast(PublishActivity.this, "请选择视频");
+                LoadDialog.dismiss(PublishActivity.this);
+                tvPublish.setEnabled(true);
             }
         } else {
             // Request codes are shared with onSuccess and doInBackground. This branch covers every
@@ -298,6 +301,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 uploadImage();
             } else {
                 NToast.shortToast(PublishActivity.this, "请选择图片");
+                LoadDialog.dismiss(PublishActivity.this);
+                tvPublish.setEnabled(true);
             }
         }
     }

@@ -422,7 +422,7 @@ public class SelectChatRoomActivity extends BaseActivity {
                             selectedList.add(sourceDataList.get(i));
 
                     }
-                    mSelectedGroupsLinearLayout.setVisibility(View.GONE);
+                    mSelectedGroupsLinearLayout.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -479,7 +479,7 @@ public class UpdateSelectChatRoomActivity extends BaseActivity {
                                 selectedList.add(sourceDataList.get(j));
                             }
                         }
-                        mSelectedGroupsLinearLayout.setVisibility(View.GONE);
+                        mSelectedGroupsLinearLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }

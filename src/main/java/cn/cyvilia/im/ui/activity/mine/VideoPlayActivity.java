@@ -80,7 +80,11 @@ public class VideoPlayActivity extends BaseActivity {
         // getFrameAtTime with no time picks a representative frame. A null bitmap just leaves the
         // image empty.
         mImage.setImageBitmap(bitmap);
-        mmr.release();
+        try {
+            mmr.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
     }
 
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.cyvilia.im.R;
 import cn.cyvilia.im.server.response.GetGroupResponsetwo;
+import cn.cyvilia.im.ui.activity.mine.GroupChatRoomActivity;
 
 import io.rong.imkit.widget.AsyncImageView;
 import io.rong.imlib.model.Conversation;
@@ -75,6 +76,13 @@ public class GroupChatRoomAdapter extends RecyclerView.Adapter {
             dis_groupchatroomuri = itemView.findViewById(R.id.dis_groupchatroomuri);
             dis_groupchatroomname = itemView.findViewById(R.id.dis_groupchatroomname);
             itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    ((GroupChatRoomActivity) context).updateGroups(dataList.get((int) view.getTag()).getId());
+                    return true;
+                }
+            });
         }
 
         @Override

@@ -64,8 +64,8 @@ public class MyCollectionAdapter extends RecyclerView.Adapter {
             @Override
             public boolean onLongClick(View view) {
                 itemClickListener.onLongClick(view,position);
-                // Returning false lets the normal click also fire after a long press.
-                return false;
+                // Returning true keeps the normal click from also firing after a long press.
+                return true;
             }
         });
     }

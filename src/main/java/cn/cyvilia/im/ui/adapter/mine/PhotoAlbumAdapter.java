@@ -178,9 +178,9 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public boolean onLongClick(View v) {
                     clickListenerInterface.OnLongClick();
-                    // Returning false leaves the long press unconsumed, so the click listener can
-                    // also fire after it.
-                    return false;
+                    // Returning true consumes the long press, so the click listener does not also
+                    // fire after it.
+                    return true;
                 }
             });
             // The camera tile is hidden for other users' albums. Visibility is never set back to

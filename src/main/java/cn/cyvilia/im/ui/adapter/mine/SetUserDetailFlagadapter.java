@@ -73,10 +73,6 @@ public class SetUserDetailFlagadapter extends RecyclerView.Adapter {
         return flagResponses != null ? flagResponses.size() : 0;
     }
 
-    /**
-     * Implements OnLongClickListener, but nothing in this adapter registers the holder as a
-     * listener.
-     */
     private class FlagHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener {
         TextView text;
         CheckBox cb;
@@ -86,6 +82,7 @@ public class SetUserDetailFlagadapter extends RecyclerView.Adapter {
             super(itemView);
             text = itemView.findViewById(R.id.text);
             cb = itemView.findViewById(R.id.checkbox);
+            itemView.setOnLongClickListener(this);
         }
 
         public void initdata(FlagResponse data, final int position) {
@@ -102,6 +99,7 @@ public class SetUserDetailFlagadapter extends RecyclerView.Adapter {
                     }
                 }
             });
+            cb.setChecked(data.isCheck());
         }
 
         @Override
@@ -117,7 +115,7 @@ public class SetUserDetailFlagadapter extends RecyclerView.Adapter {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String url = "http://api.app-server.example/api/moments.ashx?act=deltag";
+                                    String url = cn.cyvilia.im.server.BaseAction.baseUrl(context) + "/api/moments.ashx?act=deltag";
                                     Map<String, String> params = new HashMap<>();
                                     params.put("flagid", flagResponses.get(position).getId());
                                     String result = "";

@@ -1,0 +1,79 @@
+package cn.cyvilia.im;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import cn.cyvilia.im.ui.activity.manager.AppManager;
+import cn.cyvilia.signin.SignIn;
+import io.rong.imageloader.core.DisplayImageOptions;
+
+public class App extends Application {
+
+    private static DisplayImageOptions options;
+    private HttpProxyCacheServer proxy;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Fresco.initialize(this, null, null, false);
+        options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.de_default_portrait)
+                .showImageOnFail(R.drawable.de_default_portrait)
+                .showImageOnLoading(R.drawable.de_default_portrait)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                AppManager.getAppManager().addActivity(activity);
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                AppManager.getAppManager().removeActivity(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
+        SignIn.signIn(this);
+        // IM: the in-process messaging stand-in, the red-packet message with its template, and the
+        // plugin panel's module (red packet, video).
+        io.rong.imkit.RongIM.init(this);
+        io.rong.imkit.RongIM.registerMessageType(cn.rongcloud.contactcard.message.ZhongziMessage.class);
+        io.rong.imkit.RongIM.registerMessageTemplate(new cn.cyvilia.im.message.provider.ZhongziMessageProvider());
+        io.rong.imkit.RongExtensionManager.getInstance().registerExtensionModule(new cn.cyvilia.im.message.SealExtensionModule());
+    }
+
+    public static DisplayImageOptions getOptions() {
+        return options;
+    }
+
+    public static HttpProxyCacheServer getProxy(Context context) {
+        App app = (App) context.getApplicationContext();
+        return app.proxy == null ? (app.proxy = new HttpProxyCacheServer(app)) : app.proxy;
+    }
+}

@@ -1,0 +1,39 @@
+package cn.cyvilia.im.server.widget;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/** A yes-or-no question; "确定" runs the callback's executeEvent. */
+public class DialogWithYesOrNoUtils {
+
+    private static DialogWithYesOrNoUtils instance;
+
+    public static DialogWithYesOrNoUtils getInstance() {
+        if (instance == null) {
+            instance = new DialogWithYesOrNoUtils();
+        }
+        return instance;
+    }
+
+    public void showDialog(Context context, String title, final DialogCallBack callBack) {
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callBack.executeEvent();
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .show();
+    }
+
+    public interface DialogCallBack {
+        void executeEvent();
+
+        void executeEditEvent(String editText);
+
+        void updatePassword(String oldPassword, String newPassword);
+    }
+}

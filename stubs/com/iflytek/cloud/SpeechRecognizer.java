@@ -1,0 +1,60 @@
+// Stand-in for iFlytek MSC's SpeechRecognizer (dictation): no microphone and no cloud. The words it
+// "hears" come from the system property "cyvilia.heard"; a session reports begin and end of speech,
+// then hands the words to the listener as the SDK's result JSON
+// ({"sn":1,"ls":true,"ws":[{"cw":[{"w":"..."}]}]}), or reports "no speech" when the setting is empty.
+package com.iflytek.cloud;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SpeechRecognizer {
+    /** The setting that holds the words a session hears. */
+    public static final String HEARD_PROPERTY = "cyvilia.heard";
+    private static final int NO_SPEECH = 10118;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    private SpeechRecognizer() {
+    }
+
+    public static SpeechRecognizer createRecognizer(Context context, InitListener listener) {
+        SpeechRecognizer recognizer = new SpeechRecognizer();
+        if (listener != null) {
+            listener.onInit(ErrorCode.SUCCESS);
+        }
+        return recognizer;
+    }
+
+    public int startListening(final RecognizerListener listener) {
+        final String heard = System.getProperty(HEARD_PROPERTY, "");
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onBeginOfSpeech();
+                listener.onEndOfSpeech();
+                if (heard.length() == 0) {
+                    listener.onError(new SpeechError(NO_SPEECH, "您好像没有说话哦."));
+                } else {
+                    listener.onResult(new RecognizerResult(resultJson(heard)), true);
+                }
+            }
+        });
+        return ErrorCode.SUCCESS;
+    }
+
+    private static String resultJson(String words) {
+        try {
+            JSONObject word = new JSONObject().put("w", words);
+            JSONObject ws = new JSONObject().put("cw", new JSONArray().put(word));
+            return new JSONObject().put("sn", 1).put("ls", true)
+                    .put("ws", new JSONArray().put(ws)).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

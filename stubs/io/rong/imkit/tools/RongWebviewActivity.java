@@ -1,0 +1,38 @@
+// Stand-in for RongCloud IMKit's RongWebviewActivity: a web page screen loading the URL it is given
+// (extra "url", else the intent's data).
+package io.rong.imkit.tools;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import io.rong.imkit.R;
+
+public class RongWebviewActivity extends Activity {
+    protected WebView mWebView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.rc_ac_webview);
+        mWebView = (WebView) findViewById(R.id.rc_webview);
+        String url = getIntent().getStringExtra("url");
+        if (url == null && getIntent().getData() != null) {
+            url = getIntent().getData().toString();
+        }
+        ((TextView) findViewById(R.id.rc_web_title)).setText(url);
+        findViewById(R.id.rc_web_back).setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                finish();
+            }
+        });
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.setWebViewClient(new WebViewClient());
+        if (url != null) {
+            mWebView.loadUrl(url);
+        }
+    }
+}
