@@ -31,6 +31,7 @@ public class MainActivityTest extends AppTestBase {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.findViewById(R.id.tab_mine).performClick();
+        waitFor(() -> activity.findViewById(R.id.mine_setting).isShown());
         View setting = activity.findViewById(R.id.mine_setting);
         assertTrue(setting.isShown());
         setting.performClick();

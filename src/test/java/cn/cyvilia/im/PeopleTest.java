@@ -207,10 +207,10 @@ public class PeopleTest {
     }
 
     // ------------------------------------------------------------------ P3 a user's detail
+    // (started as FujinderenActivity and ContactFriendActivity start it, see P1 and P2)
 
     @Test
     public void p3_userDetailShowsTheUserAndLeadsToAlbumTagsAndChat() {
-        Robolectric.buildActivity(MainActivity.class).setup();
         final UserDetailActivity detail = start(UserDetailActivity.class, detailIntent("10002", "陈明"));
         waitFor(() -> "周末去爬山".equals(text(detail.getWindow().getDecorView(), R.id.sign)));
         waitFor(() -> detail.findViewById(R.id.delete_friend).getVisibility() == View.VISIBLE);
@@ -231,6 +231,7 @@ public class PeopleTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         View done = flags.findViewById(R.id.text_right);
         done.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("你没有选择标签", ShadowToast.getTextOfLatestToast());
         View first = row(list, 0);
         assertEquals("同事", text(first, R.id.text));
@@ -251,7 +252,6 @@ public class PeopleTest {
 
     @Test
     public void p4_deleteFriendOnTheBackend() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
         final UserDetailActivity detail = start(UserDetailActivity.class, detailIntent("10004", "赵磊"));
         waitFor(() -> detail.findViewById(R.id.delete_friend).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.delete_friend).performClick();

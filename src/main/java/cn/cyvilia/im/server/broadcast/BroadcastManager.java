@@ -20,7 +20,7 @@ public class BroadcastManager {
     }
 
     public static synchronized BroadcastManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.mContext != context.getApplicationContext()) {
             instance = new BroadcastManager(context);
         }
         return instance;
