@@ -60,6 +60,7 @@ public class App extends Application {
             }
         });
         SignIn.signIn(this);
+        SealUserInfoManager.init(this);
         // IM: the in-process messaging stand-in, the red-packet message with its template, and the
         // plugin panel's module (red packet, video).
         io.rong.imkit.RongIM.init(this);

@@ -13,7 +13,9 @@ import cn.cyvilia.im.R;
 import cn.cyvilia.im.server.broadcast.BroadcastManager;
 import cn.cyvilia.im.service.FloatWindowService;
 import cn.cyvilia.im.ui.fragment.DiscoverFragment;
+import cn.cyvilia.im.ui.fragment.FloatDialog;
 import cn.cyvilia.im.ui.fragment.MineFragment;
+import cn.cyvilia.im.utils.QRCodeUtil;
 import cn.cyvilia.signin.SignIn;
 
 /** The launcher: the Discover and Me tabs; it starts the assistant's floating icon. */
@@ -42,7 +44,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 finish();
             }
         });
+        BroadcastManager.getInstance(this).addAction("SHOW_RED", new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                FloatDialog.getInstance().show();
+            }
+        });
         startService(new Intent(this, FloatWindowService.class));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        QRCodeUtil.handleResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -57,6 +71,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         BroadcastManager.getInstance(this).destroy("EXIT");
+        BroadcastManager.getInstance(this).destroy("SHOW_RED");
         super.onDestroy();
     }
 }

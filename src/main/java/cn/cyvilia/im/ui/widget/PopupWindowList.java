@@ -37,8 +37,9 @@ public class PopupWindowList {
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         mItemClickListener = listener;
-        if (mPopupWindow != null) {
-            mPopupWindow.setOnItemClickListener(listener);
+        // The list of a popup already showing was built with the old listener, so it is set there too.
+        if (mPopupWindow != null && mPopupWindow.getListView() != null) {
+            mPopupWindow.getListView().setOnItemClickListener(listener);
         }
     }
 
