@@ -8,9 +8,14 @@ import android.os.Bundle;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import cn.cyvilia.im.message.SealExtensionModule;
+import cn.cyvilia.im.message.provider.ZhongziMessageProvider;
 import cn.cyvilia.im.ui.activity.manager.AppManager;
+import cn.rongcloud.contactcard.message.ZhongziMessage;
 import cn.cyvilia.signin.SignIn;
 import io.rong.imageloader.core.DisplayImageOptions;
+import io.rong.imkit.RongExtensionManager;
+import io.rong.imkit.RongIM;
 
 public class App extends Application {
 
@@ -63,10 +68,10 @@ public class App extends Application {
         SealUserInfoManager.init(this);
         // IM: the in-process messaging stand-in, the red-packet message with its template, and the
         // plugin panel's module (red packet, video).
-        io.rong.imkit.RongIM.init(this);
-        io.rong.imkit.RongIM.registerMessageType(cn.rongcloud.contactcard.message.ZhongziMessage.class);
-        io.rong.imkit.RongIM.registerMessageTemplate(new cn.cyvilia.im.message.provider.ZhongziMessageProvider());
-        io.rong.imkit.RongExtensionManager.getInstance().registerExtensionModule(new cn.cyvilia.im.message.SealExtensionModule());
+        RongIM.init(this);
+        RongIM.registerMessageType(ZhongziMessage.class);
+        RongIM.registerMessageTemplate(new ZhongziMessageProvider());
+        RongExtensionManager.getInstance().registerExtensionModule(new SealExtensionModule());
     }
 
     public static DisplayImageOptions getOptions() {

@@ -1,0 +1,237 @@
+package cn.cyvilia.im;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import cn.cyvilia.im.server.SealAction;
+import cn.cyvilia.im.ui.activity.ConversationActivity;
+import cn.cyvilia.im.ui.activity.SealWebActivity;
+import cn.cyvilia.im.ui.activity.ShareMsgActivity;
+import cn.cyvilia.im.ui.activity.mine.PayPwdSetConfirmActivity;
+import cn.cyvilia.im.ui.activity.mine.ZhongziOpenActivity;
+import cn.cyvilia.im.ui.activity.mine.ZhongziReceiveActivity;
+import cn.cyvilia.im.ui.activity.mine.ZhongziSingleSendActivity;
+import cn.cyvilia.im.ui.activity.mine.ZhongziGroupSendActivity;
+import cn.rongcloud.contactcard.message.ZhongziMessage;
+import io.rong.imkit.RongIM;
+import io.rong.imkit.plugin.location.AMapPreviewActivity;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.SightMessage;
+import io.rong.message.TextMessage;
+import io.rong.sight.player.SightPlayerActivity;
+
+/** I1-I8: chats opened by their links, red packets, video, forwarding, links, location, sight player. */
+public class ChatTest extends AppTestBase {
+    static ConversationActivity open(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(ConversationActivity.class.getName(), ri.activityInfo.name);
+        return Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+    }
+
+    static View plugin(Activity a, String title) {
+        a.findViewById(io.rong.imkit.R.id.rc_plugin_toggle).performClick();
+        ViewGroup panel = a.findViewById(io.rong.imkit.R.id.rc_plugin_panel);
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            View item = panel.getChildAt(i);
+            if (title.equals(((TextView) item.findViewById(io.rong.imkit.R.id.rc_plugin_title)).getText().toString())) return item;
+        }
+        fail("no plugin " + title);
+        return null;
+    }
+
+    static View row(Activity a, int pos) {
+        ListView list = a.findViewById(io.rong.imkit.R.id.rc_list);
+        View row = list.getAdapter().getView(pos, null, list);
+        return ((ViewGroup) row.findViewById(io.rong.imkit.R.id.rc_content)).getChildAt(0);
+    }
+
+    static String seeds(final Context ctx) throws Exception {
+        final String[] r = new String[1];
+        Thread t = new Thread(() -> { try { r[0] = new SealAction(ctx).amount().getAmount(); } catch (Exception e) { r[0] = e.toString(); } });
+        t.start(); t.join();
+        return r[0];
+    }
+
+    @Test
+    public void redPacketPrivate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String me = app.getSharedPreferences("config", 0).getString("userIdKey", null);
+        assertNotNull(me);
+        String before = seeds(app);
+        int n0 = RongIM.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "10002").size();
+        ConversationActivity a = open("rong://cn.cyvilia.im/conversation/private?targetId=10002&title=x");
+        ShadowActivity sa = shadowOf(a);
+        app.getSharedPreferences("config", 0).edit().remove("loginpaypwd").commit();
+        plugin(a, "种子红包").performClick();
+        assertEquals(PayPwdSetConfirmActivity.class.getName(), sa.getNextStartedActivity().getComponent().getClassName());
+        app.getSharedPreferences("config", 0).edit().putString("loginpaypwd", "123456").commit();
+        plugin(a, "种子红包").performClick();
+        ShadowActivity.IntentForResult ifr = sa.getNextStartedActivityForResult();
+        assertEquals(ZhongziSingleSendActivity.class.getName(), ifr.intent.getComponent().getClassName());
+        assertEquals("10002", ifr.intent.getStringExtra("chatid"));
+        final ZhongziSingleSendActivity s = Robolectric.buildActivity(ZhongziSingleSendActivity.class, ifr.intent).setup().get();
+        ((EditText) s.findViewById(R.id.et_peak_num)).setText("20");
+        ((EditText) s.findViewById(R.id.et_peak_message)).setText("恭喜发财");
+        s.findViewById(R.id.btn_putin).performClick();
+        waitFor(s::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+        sa.receiveResult(ifr.intent, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Message> h = RongIM.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "10002");
+        assertEquals(n0 + 1, h.size());
+        assertEquals(me, h.get(n0).getSenderUserId());
+        View v = row(a, n0);
+        assertEquals("恭喜发财", ((TextView) v.findViewById(R.id.content)).getText().toString());
+        assertEquals(Integer.parseInt(before) - 20, Integer.parseInt(seeds(app)));
+        v.performClick();
+        Intent openIntent = sa.getNextStartedActivity();
+        assertEquals(ZhongziOpenActivity.class.getName(), openIntent.getComponent().getClassName());
+        final ZhongziOpenActivity o = Robolectric.buildActivity(ZhongziOpenActivity.class, openIntent).setup().get();
+        o.findViewById(R.id.bt_kai).performClick();
+        waitFor(o::isFinishing);
+        Intent recv = shadowOf(o).getNextStartedActivity();
+        ZhongziReceiveActivity r = Robolectric.buildActivity(ZhongziReceiveActivity.class, recv).setup().get();
+        assertEquals("20", ((TextView) r.findViewById(R.id.amount)).getText().toString());
+        android.support.v7.widget.RecyclerView list = r.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(before, seeds(app));
+    }
+
+    @Test
+    public void redPacketGroupLinkAndVideo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("config", 0).edit().putString("loginpaypwd", "123456").commit();
+        ConversationActivity a = open("rong://cn.cyvilia.im/groupconversation/group?targetId=7&title=g");
+        ShadowActivity sa = shadowOf(a);
+        plugin(a, "种子红包").performClick();
+        ShadowActivity.IntentForResult ifr = sa.getNextStartedActivityForResult();
+        assertEquals(ZhongziGroupSendActivity.class.getName(), ifr.intent.getComponent().getClassName());
+        // video
+        File f = new File(app.getFilesDir(), "v.mp4");
+        new FileOutputStream(f).write(new byte[]{1, 2, 3});
+        MatrixCursor mc = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION});
+        mc.addRow(new Object[]{f.getAbsolutePath(), 12500});
+        FakeMedia.cursor = mc;
+        Robolectric.setupContentProvider(FakeMedia.class, "media");
+        plugin(a, "视频").performClick();
+        ifr = sa.getNextStartedActivityForResult();
+        assertEquals("android.intent.action.PICK", ifr.intent.getAction());
+        sa.receiveResult(ifr.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/5")));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Message> h = RongIM.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, "7");
+        SightMessage sm = (SightMessage) h.get(h.size() - 1).getContent();
+        assertEquals(12, sm.getDuration());
+        View v = row(a, h.size() - 1);
+        v.performClick();
+        Intent play = sa.getNextStartedActivity();
+        assertEquals(SightPlayerActivity.class.getName(), play.getComponent().getClassName());
+        SightPlayerActivity p = Robolectric.buildActivity(SightPlayerActivity.class, play).setup().get();
+        ViewGroup player = p.findViewById(io.rong.sight.R.id.rc_sight_player);
+        player.getChildAt(1).performLongClick();
+        PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pw.getContentView().findViewById(io.rong.sight.R.id.tvDown).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    public static class FakeMedia extends ContentProvider {
+        static Cursor cursor;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return cursor; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void forwardLocationAndLink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConversationActivity a = open("rong://cn.cyvilia.im/conversation/private?targetId=10003&title=x");
+        ShadowActivity sa = shadowOf(a);
+        ((EditText) a.findViewById(io.rong.imkit.R.id.rc_edit_text)).setText("看看 https://example.com/page");
+        a.findViewById(io.rong.imkit.R.id.rc_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // link
+        row(a, 0).performClick();
+        Intent web = sa.getNextStartedActivity();
+        ResolveInfo ri = app.getPackageManager().resolveActivity(web, 0);
+        assertEquals(SealWebActivity.class.getName(), ri.activityInfo.name);
+        SealWebActivity w = Robolectric.buildActivity(SealWebActivity.class, web).setup().get();
+        assertEquals("https://example.com/page", shadowOf((android.webkit.WebView) w.findViewById(io.rong.imkit.R.id.rc_webview)).getLastLoadedUrl());
+        // forward: long press, share action
+        row(a, 0).performLongClick();
+        ViewGroup actions = a.findViewById(io.rong.imkit.R.id.rc_more_actions);
+        assertEquals(View.VISIBLE, ((View) actions.getParent()).getVisibility());
+        actions.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult ifr = sa.getNextStartedActivityForResult();
+        assertEquals(500, ifr.requestCode);
+        final ShareMsgActivity s = Robolectric.buildActivity(ShareMsgActivity.class, ifr.intent).setup().get();
+        final ListView list = s.findViewById(R.id.share_list);
+        waitFor(() -> list.getAdapter().getCount() >= 5);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View r = list.getAdapter().getView(i, null, list);
+            String name = ((TextView) r.findViewById(R.id.share_name)).getText().toString();
+            String kind = ((TextView) r.findViewById(R.id.share_kind)).getText().toString();
+            if (kind.equals("群组") && name.equals("读书会") || kind.equals("好友") && i == 0) list.performItemClick(r, i, i);
+        }
+        s.findViewById(R.id.text_right).performClick();
+        assertTrue(s.isFinishing());
+        List<Message> g = RongIM.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, "9");
+        assertEquals("看看 https://example.com/page", ((TextMessage) g.get(g.size() - 1).getContent()).getContent());
+        sa.receiveResult(ifr.intent, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, ((View) actions.getParent()).getVisibility());
+        // location
+        Location loc = new Location(LocationManager.GPS_PROVIDER);
+        loc.setLatitude(22.5333); loc.setLongitude(113.9305); loc.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(loc);
+        plugin(a, "位置").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Message> h = RongIM.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "10003");
+        row(a, h.size() - 1).performClick();
+        Intent prev = sa.getNextStartedActivity();
+        assertEquals(AMapPreviewActivity.class.getName(), prev.getComponent().getClassName());
+        AMapPreviewActivity p = Robolectric.buildActivity(AMapPreviewActivity.class, prev).setup().get();
+        p.findViewById(io.rong.imkit.R.id.rl_route).performClick();
+        PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pw.getContentView().findViewById(io.rong.imkit.R.id.photographBtn).performClick();
+        Intent nav = shadowOf(p).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", nav.getPackage());
+        assertTrue(nav.getData().toString().contains("lat=22.5333&lon=113.9305"));
+    }
+}

@@ -1,0 +1,312 @@
+package cn.cyvilia.im;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
+
+
+import cn.cyvilia.im.ui.activity.mine.*;
+import cn.cyvilia.im.ui.activity.UpdatePasswordActivity;
+
+/** M1-M12: the "me" screens against the backend replacement. */
+public class MeTest extends AppTestBase {
+    SharedPreferences sp;
+
+    @Before
+    public void setUp() {
+        Context c = RuntimeEnvironment.getApplication();
+        sp = c.getSharedPreferences("config", Context.MODE_PRIVATE);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void wallet() throws Exception {
+        final WalletActivity a = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        final TextView seed = a.findViewById(R.id.tv_seed);
+        waitFor(() -> "1000".equals(seed.getText().toString()));
+        a.findViewById(R.id.ll_wallet_grid6).performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("账单记录", i.getStringExtra("title"));
+        WebviewActivity w = Robolectric.buildActivity(WebviewActivity.class, i).setup().get();
+        assertEquals("账单记录", ((TextView) w.findViewById(R.id.tv_title)).getText().toString());
+        a.findViewById(R.id.ll_wallet_grid10).performClick();
+        assertEquals(PayPwdSetActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void payPwdAndGesture() throws Exception {
+        ActivityController<PayPwdSetActivity> ctl = Robolectric.buildActivity(PayPwdSetActivity.class).setup();
+        PayPwdSetActivity a = ctl.get();
+        TextView title = a.findViewById(R.id.title);
+        assertEquals("设置支付密码", title.getText().toString());
+        a.findViewById(R.id.pay_pwd).performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        PayPwdSetConfirmActivity c = Robolectric.buildActivity(PayPwdSetConfirmActivity.class, i).setup().get();
+        assertEquals("设置支付密码", ((TextView) c.findViewById(R.id.tv_title)).getText().toString());
+        ViewGroup pv = c.findViewById(R.id.pwd_view);
+        ((EditText) pv.getChildAt(1)).setText("12345");
+        assertFalse(c.isFinishing());
+        ((EditText) pv.getChildAt(1)).setText("123456");
+        assertTrue(c.isFinishing());
+        assertEquals("123456", sp.getString("loginpaypwd", ""));
+        ctl.pause().resume();
+        assertEquals("修改支付密码", title.getText().toString());
+
+        android.widget.CompoundButton sb = a.findViewById(R.id.gesture_pwd);
+        assertFalse(sb.isChecked());
+        sb.performClick();
+        assertEquals(GestureActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        ctl.pause().resume();
+        assertFalse(sb.isChecked());
+
+        GestureActivity g = Robolectric.buildActivity(GestureActivity.class).setup().get();
+        View gv = g.findViewById(R.id.gesture_view);
+        gv.layout(0, 0, 300, 300);
+        TextView tip = g.findViewById(R.id.gesture_tip);
+        draw(gv, 0, 1, 2);
+        assertTrue(tip.getText().toString().startsWith("至少连接"));
+        draw(gv, 0, 1, 2, 5);
+        assertEquals("请再次绘制手势密码", tip.getText().toString());
+        draw(gv, 0, 1, 2, 4);
+        assertEquals("与上次绘制不一致，请重新绘制", tip.getText().toString());
+        draw(gv, 0, 1, 2, 5);
+        draw(gv, 0, 1, 2, 5);
+        assertTrue(g.isFinishing());
+        assertEquals("0125", sp.getString("password", ""));
+        ctl.pause().resume();
+        assertTrue(sb.isChecked());
+    }
+
+    static void draw(View v, int... dots) {
+        long t = SystemClock.uptimeMillis();
+        for (int k = 0; k < dots.length; k++) {
+            float x = 50 + 100 * (dots[k] % 3), y = 50 + 100 * (dots[k] / 3);
+            int action = k == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+            if (k == dots.length - 1) v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        }
+    }
+
+    @Test
+    public void collection() throws Exception {
+        ActivityController<MyCollectionActivity> ctl = Robolectric.buildActivity(MyCollectionActivity.class).setup();
+        final MyCollectionActivity a = ctl.get();
+        final RecyclerView rv = a.findViewById(R.id.recycleview);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        rv.measure(0, 0); rv.layout(0, 0, 480, 2000);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals("1", i.getStringExtra("id"));
+        assertEquals("2024-05-18", i.getStringExtra("date"));
+        final CollectionDetailActivity d = Robolectric.buildActivity(CollectionDetailActivity.class, i).setup().get();
+        d.findViewById(R.id.text_right).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> d.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+        shadowOf(a).receiveResult(i, Activity.RESULT_OK, shadowOf(d).getResultIntent());
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void signWord() throws Exception {
+        final MySignWordActivity a = Robolectric.buildActivity(MySignWordActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_content)).setText("你好世界");
+        assertEquals("剩余字数：26", ((TextView) a.findViewById(R.id.text_count)).getText().toString());
+        a.findViewById(R.id.submit_selfname).performClick();
+        waitFor(() -> a.isFinishing());
+        assertEquals("你好世界", sp.getString("loginsign", ""));
+    }
+
+    @Test
+    public void regionAndQr() throws Exception {
+        final SelectCityActivity s = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+        RecyclerView rv = s.findViewById(R.id.recycleview);
+        rv.measure(0, 0); rv.layout(0, 0, 480, 20000);
+        assertEquals(34, rv.getAdapter().getItemCount());
+        rv.findViewHolderForAdapterPosition(18).itemView.findViewById(R.id.rootview).performClick();
+        Intent i = shadowOf(s).getNextStartedActivityForResult().intent;
+        assertEquals(18, i.getIntExtra("province", -1));
+        ConfirmCityActivity c = Robolectric.buildActivity(ConfirmCityActivity.class, i).setup().get();
+        RecyclerView crv = c.findViewById(R.id.recycleview);
+        crv.measure(0, 0); crv.layout(0, 0, 480, 20000);
+        crv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rootview).performClick();
+        assertEquals("广东深圳", shadowOf(c).getResultIntent().getStringExtra("area"));
+        shadowOf(s).receiveResult(i, Activity.RESULT_OK, shadowOf(c).getResultIntent());
+        waitFor(() -> s.isFinishing());
+        assertEquals("广东深圳", sp.getString("loginarea", ""));
+        MyQrCodeActivity q = Robolectric.buildActivity(MyQrCodeActivity.class).setup().get();
+        assertEquals("广东深圳", ((TextView) q.findViewById(R.id.area)).getText().toString());
+        Bitmap b = ((BitmapDrawable) ((ImageView) q.findViewById(R.id.qrcode)).getDrawable()).getBitmap();
+        assertNotNull(b);
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        com.google.zxing.Result r = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(b.getWidth(), b.getHeight(), px))));
+        assertEquals("app/userid/10001", r.getText());
+    }
+
+    @Test
+    public void settingsExit() throws Exception {
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        a.findViewById(R.id.set_version).performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        AboutActivity ab = Robolectric.buildActivity(AboutActivity.class, i).setup().get();
+        a.findViewById(R.id.set_account_safe).performClick();
+        AccountSafeActivity as = Robolectric.buildActivity(AccountSafeActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("10001", ((TextView) as.findViewById(R.id.userId)).getText().toString());
+        as.findViewById(R.id.password).performClick();
+        final UpdatePasswordActivity up = Robolectric.buildActivity(UpdatePasswordActivity.class, shadowOf(as).getNextStartedActivity()).setup().get();
+        ((EditText) up.findViewById(R.id.old_password)).setText("123456");
+        ((EditText) up.findViewById(R.id.new_password)).setText("abc");
+        ((EditText) up.findViewById(R.id.confirm_password)).setText("abd");
+        up.findViewById(R.id.update_pwd_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("两次输入的密码不一致", toast());
+        ((EditText) up.findViewById(R.id.confirm_password)).setText("abc");
+        up.findViewById(R.id.update_pwd_confirm).performClick();
+        waitFor(() -> up.isFinishing());
+        for (int id : new int[]{R.id.set_newmegtoast, R.id.set_private, R.id.set_chat, R.id.set_help}) {
+            a.findViewById(id).performClick();
+            Robolectric.buildActivity(Activity.class, null);
+            Intent n = shadowOf(a).getNextStartedActivity();
+            Class<? extends Activity> k = (Class<? extends Activity>) Class.forName(n.getComponent().getClassName());
+            Robolectric.buildActivity(k, n).setup();
+        }
+        PrivateSettingActivity p = Robolectric.buildActivity(PrivateSettingActivity.class).setup().get();
+        p.findViewById(R.id.other).performClick();
+        NoSeeFriendCircleActivity ns = Robolectric.buildActivity(NoSeeFriendCircleActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();
+        p.findViewById(R.id.rl_fw).performClick();
+        Robolectric.buildActivity(FriendCircleSeeScopeActivity.class, shadowOf(p).getNextStartedActivity()).setup();
+        final boolean[] got = {false};
+        RuntimeEnvironment.getApplication().registerReceiver(new android.content.BroadcastReceiver() {
+            public void onReceive(Context c, Intent i) { got[0] = true; }
+        }, new android.content.IntentFilter("EXIT"), Context.RECEIVER_NOT_EXPORTED);
+        a.findViewById(R.id.ac_set_exit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(got[0]);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void album() throws Exception {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), PhotoAlbumActivity.class).putExtra("userId", "10002").putExtra("nickName", "陈明");
+        final PhotoAlbumActivity a = Robolectric.buildActivity(PhotoAlbumActivity.class, in).setup().get();
+        final RecyclerView rv = a.findViewById(R.id.recycler_view);
+        waitFor(() -> rv.getAdapter().getItemCount() >= 2);
+        final PhotoAlbumActivity own = Robolectric.buildActivity(PhotoAlbumActivity.class).setup().get();
+        final RecyclerView orv = own.findViewById(R.id.recycler_view);
+        waitFor(() -> orv.getAdapter().getItemCount() >= 2);
+        assertEquals(cn.cyvilia.im.utils.Constants.ADD_CAMERA, orv.getAdapter().getItemViewType(1));
+    }
+
+    static android.widget.ListView popupList() {
+        android.widget.PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View cv = pw.getContentView();
+        if (cv instanceof android.widget.ListView) return (android.widget.ListView) cv;
+        return findList((ViewGroup) cv);
+    }
+
+    static android.widget.ListView findList(ViewGroup g) {
+        for (int k = 0; k < g.getChildCount(); k++) {
+            View v = g.getChildAt(k);
+            if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+            if (v instanceof ViewGroup) { android.widget.ListView l = findList((ViewGroup) v); if (l != null) return l; }
+        }
+        return null;
+    }
+
+    @Test
+    public void collectionForwardAndShare() throws Exception {
+        final MyCollectionActivity a = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        final RecyclerView rv = a.findViewById(R.id.recycleview);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        rv.measure(0, 0); rv.layout(0, 0, 480, 2000);
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        row.performLongClick();
+        assertNull(shadowOf(a).peekNextStartedActivity());
+        android.widget.ListView lv = popupList();
+        assertEquals(2, lv.getAdapter().getCount());
+        lv.performItemClick(lv, 0, 0);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals("cn.cyvilia.im.ui.activity.ShareMsgActivity", i.getComponent().getClassName());
+        cn.cyvilia.im.model.ForwardMessageBean fb = org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(cn.cyvilia.im.model.ForwardMessageBean.class);
+        assertEquals(1, fb.getMessages().size());
+        row.performLongClick();
+        lv = popupList();
+        lv.performItemClick(lv, 1, 1);
+        waitFor(() -> "发送朋友圈成功".equals(toast()));
+        String feed = new cn.cyvilia.circle.task.CircleAction(a).getCircleData("", "0", "10001", "");
+        assertTrue(feed, feed.contains("梧桐山徒步"));
+    }
+
+    @Test
+    public void albumOpen() throws Exception {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), PhotoAlbumActivity.class).putExtra("userId", "10002").putExtra("nickName", "陈明");
+        final PhotoAlbumActivity a = Robolectric.buildActivity(PhotoAlbumActivity.class, in).setup().get();
+        final RecyclerView rv = a.findViewById(R.id.recycler_view);
+        waitFor(() -> rv.getAdapter().getItemCount() >= 2);
+        rv.measure(0, 0); rv.layout(0, 0, 480, 4000);
+        View img = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lv_photo_item_list);
+        img.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final PhotoAlbumActivity own = Robolectric.buildActivity(PhotoAlbumActivity.class).setup().get();
+        final RecyclerView orv = own.findViewById(R.id.recycler_view);
+        waitFor(() -> orv.getAdapter().getItemCount() >= 2);
+        orv.measure(0, 0); orv.layout(0, 0, 480, 4000);
+        View add = orv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image_1);
+        add.performLongClick();
+        Intent p = shadowOf(own).getNextStartedActivity();
+        assertEquals("text", p.getStringExtra("type"));
+        assertNull(shadowOf(own).getNextStartedActivity());
+        add.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void videoPlayMine() throws Exception {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), cn.cyvilia.im.ui.activity.mine.VideoPlayActivity.class).putExtra("url", server.getBaseUrl() + "/files/x.mp4");
+        cn.cyvilia.im.ui.activity.mine.VideoPlayActivity v = Robolectric.buildActivity(cn.cyvilia.im.ui.activity.mine.VideoPlayActivity.class, in).setup().get();
+        v.findViewById(R.id.control).performClick();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.video).getVisibility());
+    }
+
+    @Test
+    public void noSee() throws Exception {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), NoSeeFriendCircleActivity.class).putExtra("type", "bkt");
+        NoSeeFriendCircleActivity a = Robolectric.buildActivity(NoSeeFriendCircleActivity.class, in).setup().get();
+        assertEquals("不看他(她)的朋友圈", ((TextView) a.findViewById(R.id.tv_my_title)).getText().toString());
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        rv.measure(0, 0); rv.layout(0, 0, 480, 2000);
+        rv.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("添加", toast());
+        Robolectric.buildActivity(AccountHelpActivity.class).setup();
+    }
+}
