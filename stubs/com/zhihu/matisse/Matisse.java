@@ -4,12 +4,10 @@ package com.zhihu.matisse;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -27,12 +25,6 @@ public final class Matisse {
     /** Paths of the picked files, in the order they were picked. */
     public static List<String> obtainPathResult(Intent data) {
         return data.getStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH);
-    }
-
-    /** Content Uris of the picked files. */
-    public static List<Uri> obtainResult(Intent data) {
-        ArrayList<Uri> uris = data.getParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION);
-        return uris;
     }
 
     public SelectionCreator choose(Set<MimeType> mimeTypes) {

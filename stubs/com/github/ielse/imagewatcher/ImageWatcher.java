@@ -60,15 +60,6 @@ public class ImageWatcher extends FrameLayout {
         this.closer = closer;
     }
 
-    public ViewPager getPager() {
-        return pager;
-    }
-
-    /** The picture shown now. */
-    public int getCurrentPosition() {
-        return pager.getCurrentItem();
-    }
-
     void show(List<Uri> list, int initPos) {
         urls.clear();
         urls.addAll(list);

@@ -48,11 +48,6 @@ public class ImageWatcherHelper {
         watcher.show(urlList, initPos);
     }
 
-    /** The viewer, or null before the first show. */
-    public ImageWatcher getImageWatcher() {
-        return watcher;
-    }
-
     /** Closes the viewer if it is showing; false when there was nothing to close. */
     public boolean handleBackPressed() {
         if (watcher != null && watcher.getParent() != null) {

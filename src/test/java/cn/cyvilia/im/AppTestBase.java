@@ -3,6 +3,7 @@ package cn.cyvilia.im;
 import android.os.Looper;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,14 @@ public abstract class AppTestBase {
     public static void startServer() {
         server = BackendServer.start(0);
         System.setProperty("cyvilia.server", server.getBaseUrl());
+    }
+
+    /** Each test starts from the backend's first data, on the same address. */
+    @Before
+    public void freshServer() {
+        int port = server.getPort();
+        server.stop();
+        server = BackendServer.start(port);
     }
 
     @AfterClass

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import cn.cyvilia.circle.activity.FlagActivity;
 import cn.cyvilia.im.R;
 import cn.cyvilia.im.ui.activity.mine.ContactFriendActivity;
 import cn.cyvilia.im.ui.activity.mine.GroupChatRoomActivity;
@@ -27,10 +28,10 @@ import cn.cyvilia.im.ui.activity.mine.WalletActivity;
 public class MineFragment extends Fragment implements View.OnClickListener {
 
     private static final int[] ROWS = {R.id.mine_album, R.id.mine_collection, R.id.mine_wallet,
-            R.id.mine_qrcode, R.id.mine_sign, R.id.mine_area, R.id.mine_contacts, R.id.mine_community,
+            R.id.mine_qrcode, R.id.mine_sign, R.id.mine_flag, R.id.mine_area, R.id.mine_contacts, R.id.mine_community,
             R.id.mine_setting, R.id.mine_video};
     private static final Class<?>[] SCREENS = {PhotoAlbumActivity.class, MyCollectionActivity.class,
-            WalletActivity.class, MyQrCodeActivity.class, MySignWordActivity.class, SelectCityActivity.class,
+            WalletActivity.class, MyQrCodeActivity.class, MySignWordActivity.class, FlagActivity.class, SelectCityActivity.class,
             ContactFriendActivity.class, GroupChatRoomActivity.class, SettingActivity.class, VideoPlayActivity.class};
 
     @Override

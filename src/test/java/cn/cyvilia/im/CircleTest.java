@@ -1,0 +1,504 @@
+package cn.cyvilia.im;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.cyvilia.circle.activity.CircleMainActivity;
+import cn.cyvilia.circle.activity.CreateFlagActivity;
+import cn.cyvilia.circle.activity.DashangActivity;
+import cn.cyvilia.circle.activity.FlagActivity;
+import cn.cyvilia.circle.activity.SendCircleActivity;
+import cn.cyvilia.circle.activity.VideoPlayActivity;
+import cn.cyvilia.im.ui.activity.MainActivity;
+import cn.cyvilia.im.ui.activity.ShareMsgActivity;
+import cn.cyvilia.im.ui.activity.mine.PublishActivity;
+import cn.cyvilia.im.ui.activity.mine.SetUserDetailFlagActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C1-C12: the moments screens, opened from Discover, against the backend replacement. */
+public class CircleTest extends AppTestBase {
+
+    private static final String SEED_POST = "今天的梧桐山，云海太美了！";
+    private static final List<String[]> MEDIA = new ArrayList<>();
+
+    /** The device's MediaStore: the pictures and videos in MEDIA (id, mime type, path). */
+    public static class FakeMediaStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data", "mime_type", "_size", "width", "height"});
+            boolean video = uri.toString().contains("video");
+            for (String[] m : MEDIA) {
+                if (m[1].startsWith("video") == video) {
+                    c.addRow(new Object[]{m[0], m[2], m[1], new File(m[2]).length(), 400, 400});
+                }
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void permissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.RECORD_AUDIO");
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static String toast() {
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Discover's moments row, then the feed with its tabs loaded. */
+    private static CircleMainActivity openMoments() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.circlely).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        final CircleMainActivity a = Robolectric.buildActivity(CircleMainActivity.class, next).setup().get();
+        final TabLayout tabs = a.findViewById(R.id.table_friend);
+        waitFor(() -> tabs.getTabCount() >= 3);
+        waitFor(() -> row(a, SEED_POST) != null);
+        return a;
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 8000);
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        texts(v, out);
+        return out;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickInLatestDialog(String text) {
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+    }
+
+    /** The feed row (of the tab shown) that shows the text, or null. */
+    private static View row(CircleMainActivity a, String text) {
+        ViewPager pager = a.findViewById(R.id.table_page);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        if (page == null) {
+            return null;
+        }
+        RecyclerView list = page.findViewById(R.id.recyclelist);
+        if (list.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean rowShows(CircleMainActivity a, String post, String text) {
+        View row = row(a, post);
+        return row != null && texts(row).contains(text);
+    }
+
+    private static String png(String name, int color) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap b = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(f);
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return f.getAbsolutePath();
+    }
+
+    /** Publishes through PublishActivity (started as the feed's text-post long press does). */
+    private static void publish(CircleMainActivity a, Intent extras, String text) {
+        a.findViewById(R.id.btn_right).performLongClick();
+        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
+        started.putExtras(extras);
+        final PublishActivity p = Robolectric.buildActivity(PublishActivity.class, started).setup().get();
+        layout(p.findViewById(R.id.recyclerView));
+        ((EditText) p.findViewById(R.id.et_content)).setText(text);
+        p.findViewById(R.id.tv_publish).performClick();
+        waitFor(p::isFinishing);
+        assertEquals(999, shadowOf(p).getResultCode());
+        shadowOf(a).receiveResult(started, 999, new Intent());
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void c1FeedHasAnAllTabAndOneTabPerTag() {
+        final CircleMainActivity a = openMoments();
+        TabLayout tabs = a.findViewById(R.id.table_friend);
+        assertEquals("全部", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.title)).getText().toString());
+        assertEquals("同事", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.title)).getText().toString());
+        assertTrue(texts(row(a, SEED_POST)).contains("陈明"));
+        assertNotNull(row(a, "新买的书到了，周末读书会见。"));
+        // 同事 holds 陈明 only: his post shows there, 王芳's does not.
+        tabs.getTabAt(1).select();
+        waitFor(() -> row(a, SEED_POST) != null);
+        assertNull(row(a, "新买的书到了，周末读书会见。"));
+    }
+
+    @Test
+    public void c2PictureOpensFullScreenAndLongPressSavesOrShares() {
+        final CircleMainActivity a = openMoments();
+        View row = row(a, SEED_POST);
+        layout(row);
+        ((RecyclerView) row.findViewById(R.id.imageContent)).getChildAt(0).performClick();
+        ViewGroup content = a.findViewById(android.R.id.content);
+        ViewGroup watcher = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        layout(watcher);
+        View picture = ((ViewGroup) watcher.getChildAt(0)).getChildAt(0);
+        picture.performLongClick();
+        clickInLatestDialog("保存图片");
+        waitFor(() -> "保存成功".equals(toast()));
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+
+        picture.performLongClick();
+        clickInLatestDialog("分享图片");
+        assertEquals(ShareMsgActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // back closes the viewer first
+        int before = content.getChildCount();
+        a.onBackPressed();
+        assertEquals(before - 1, content.getChildCount());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void c3VideoPlaysAndLongPressForwardsIt() throws Exception {
+        final CircleMainActivity a = openMoments();
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        FileOutputStream out = new FileOutputStream(video);
+        out.write(new byte[20000]);
+        out.close();
+        ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(video.getAbsolutePath());
+        publish(a, new Intent().putStringArrayListExtra("path", paths).putExtra("type", "video"), "一段视频");
+        waitFor(() -> row(a, "一段视频") != null);
+
+        row(a, "一段视频").findViewById(R.id.videoView).performClick();
+        Intent play = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("url").endsWith(".mp4"));
+        final VideoPlayActivity v = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+        View player = v.findViewById(R.id.videoview);
+        shadowOf(v).clearNextStartedActivities();
+        player.performLongClick();
+        assertFalse(v.isFinishing());
+        clickInLatestDialog("转发视频");
+        waitFor(() -> shadowOf(v).peekNextStartedActivity() != null);
+        assertEquals(ShareMsgActivity.class.getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());
+        player.performClick();
+        assertTrue(v.isFinishing());
+    }
+
+    @Test
+    public void c4LikeAddsTheUsersName() {
+        final CircleMainActivity a = openMoments();
+        row(a, SEED_POST).findViewById(R.id.c).performClick();
+        waitFor(() -> rowShows(a, SEED_POST, "点赞2"));
+        assertEquals("点赞成功", toast());
+        assertTrue(rowShows(a, SEED_POST, "王芳,林晓"));
+    }
+
+    @Test
+    public void c5CommentShowsUnderThePostAndAnEmptyOneIsRefused() {
+        final CircleMainActivity a = openMoments();
+        row(a, SEED_POST).findViewById(R.id.b).performClick();
+        ViewPager pager = a.findViewById(R.id.table_page);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        page.findViewById(R.id.commmen_btn).performClick();
+        assertEquals("请输入评论内容", toast());
+        ((EditText) page.findViewById(R.id.commmen_et)).setText("好美");
+        page.findViewById(R.id.commmen_btn).performClick();
+        waitFor(() -> rowShows(a, SEED_POST, "好美"));
+        assertEquals("评论成功", toast());
+        assertTrue(rowShows(a, SEED_POST, "林晓:  "));
+    }
+
+    @Test
+    public void c6OwnPostIsDeletedAfterConfirming() {
+        final CircleMainActivity a = openMoments();
+        assertEquals(View.GONE, row(a, SEED_POST).findViewById(R.id.delmoments).getVisibility());
+        publish(a, new Intent().putExtra("type", "text"), "马上删掉");
+        waitFor(() -> row(a, "马上删掉") != null);
+        row(a, "马上删掉").findViewById(R.id.delmoments).performClick();
+        clickInLatestDialog("确定");
+        waitFor(() -> row(a, "马上删掉") == null);
+        assertEquals("删除成功", toast());
+    }
+
+    @Test
+    public void c7RewardShowsInThePostsList() {
+        final CircleMainActivity a = openMoments();
+        row(a, SEED_POST).findViewById(R.id.a).performClick();
+        Intent reward = shadowOf(a).getNextStartedActivity();
+        assertEquals(DashangActivity.class.getName(), reward.getComponent().getClassName());
+        final DashangActivity d = Robolectric.buildActivity(DashangActivity.class, reward).setup().get();
+        final RecyclerView gifts = d.findViewById(R.id.pageview);
+        waitFor(() -> gifts.getAdapter().getItemCount() == 4);
+        d.findViewById(R.id.dashang_send).performClick();
+        assertEquals("请选择礼物", toast());
+        layout(gifts);
+        gifts.getChildAt(1).performClick();
+        d.findViewById(R.id.dashang_send).performClick();
+        waitFor(d::isFinishing);
+        assertEquals("打赏成功", toast());
+
+        final CircleMainActivity again = openMoments();
+        assertTrue(rowShows(again, SEED_POST, "打赏1"));
+        assertTrue(rowShows(again, SEED_POST, "林晓 打赏了咖啡"));
+    }
+
+    @Test
+    public void c8PicturesPickedFromTheDeviceArePublished() throws Exception {
+        MEDIA.add(new String[]{"1", "image/png", png("p1.png", Color.RED)});
+        MEDIA.add(new String[]{"2", "image/png", png("p2.png", Color.BLUE)});
+        Robolectric.buildContentProvider(FakeMediaStore.class).create("media");
+        final CircleMainActivity a = openMoments();
+        a.findViewById(R.id.btn_right).performClick();
+        clickInLatestDialog("从手机相册选择");
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MatisseActivity.class.getName(), pick.getComponent().getClassName());
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, pick).setup().get();
+        View root = ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        RecyclerView grid = (RecyclerView) ((ViewGroup) root).getChildAt(1);
+        layout(grid);
+        assertEquals(3, grid.getAdapter().getItemCount()); // the camera cell and two pictures
+        grid.getChildAt(1).performClick();
+        grid.getChildAt(2).performClick();
+        find(root, "确定(2)").performClick();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        Intent publish = shadowOf(a).getNextStartedActivity();
+        assertEquals("photo", publish.getStringExtra("type"));
+        assertEquals(2, publish.getStringArrayListExtra("path").size());
+        publish(a, publish, "两张新图");
+        waitFor(() -> row(a, "两张新图") != null);
+        assertEquals(2, ((RecyclerView) row(a, "两张新图").findViewById(R.id.imageContent)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void c9WallPictureIsChanged() throws Exception {
+        final CircleMainActivity a = openMoments();
+        a.findViewById(R.id.friend_wall_pic).performClick();
+        clickInLatestDialog("从手机相册选择");
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        String wall = png("wall.png", Color.GREEN);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(wall))));
+        waitFor(() -> "设置背景图成功".equals(toast()));
+        String url = RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getString("loginmoment", "");
+        assertTrue(url, url.startsWith(server.getBaseUrl() + "/files/up"));
+    }
+
+    @Test
+    public void c10OlderComposeScreenPublishesAndTheFeedShowsIt() {
+        final CircleMainActivity a = openMoments();
+        a.findViewById(R.id.send_circle).performClick();
+        Intent compose = shadowOf(a).getNextStartedActivityForResult().intent;
+        final SendCircleActivity s = Robolectric.buildActivity(SendCircleActivity.class, compose).setup().get();
+        s.findViewById(R.id.text_right).performClick();
+        assertFalse(s.isFinishing());
+        ((EditText) s.findViewById(R.id.send_textinput)).setText("旧界面发的");
+        s.findViewById(R.id.text_right).performClick();
+        waitFor(s::isFinishing);
+        shadowOf(a).receiveResult(compose, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        waitFor(() -> row(a, "旧界面发的") != null);
+    }
+
+    @Test
+    public void c11TagIsCreatedEditedAndDeleted() {
+        final ActivityController<FlagActivity> controller = Robolectric.buildActivity(FlagActivity.class).setup();
+        final FlagActivity flags = controller.get();
+        final RecyclerView list = flags.findViewById(R.id.recycleview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        flags.findViewById(R.id.text_right).performClick();
+        final CreateFlagActivity create = Robolectric.buildActivity(CreateFlagActivity.class,
+                shadowOf(flags).getNextStartedActivity()).setup().get();
+        create.findViewById(R.id.flag_name).performClick();
+        idle();
+        DialogFragment input = (DialogFragment) create.getSupportFragmentManager().findFragmentByTag("flag_name");
+        input.getView().findViewById(R.id.sure).performClick();
+        assertEquals("请输入名称", toast());
+        ((EditText) input.getView().findViewById(R.id.input)).setText("家人");
+        input.getView().findViewById(R.id.sure).performClick();
+        waitFor(() -> {
+            create.findViewById(R.id.flag_add_member).performClick();
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount() == 3;
+        });
+        AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(pick.getListView()).performItemClick(0);
+        shadowOf(pick.getListView()).performItemClick(2);
+        pick.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        create.findViewById(R.id.text_right).performClick();
+        waitFor(create::isFinishing);
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        layout(list);
+        assertEquals("家人(2)", ((TextView) list.getChildAt(2).findViewById(R.id.text)).getText().toString());
+
+        list.getChildAt(2).performClick();
+        final CreateFlagActivity edit = Robolectric.buildActivity(CreateFlagActivity.class,
+                shadowOf(flags).getNextStartedActivity()).setup().get();
+        final RecyclerView members = edit.findViewById(R.id.flag_members);
+        waitFor(() -> members.getAdapter().getItemCount() == 2);
+        layout(members);
+        members.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        edit.findViewById(R.id.text_right).performClick();
+        waitFor(edit::isFinishing);
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> {
+            layout(list);
+            return "家人(1)".contentEquals(((TextView) list.getChildAt(2).findViewById(R.id.text)).getText());
+        });
+
+        // a long press deletes and does not open the editor
+        list.getChildAt(2).performLongClick();
+        assertNull(shadowOf(flags).getNextStartedActivity());
+        Dialog options = ShadowDialog.getLatestDialog();
+        ListView items = (ListView) find(options.getWindow().getDecorView(), ListView.class);
+        shadowOf(items).performItemClick(0);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void c12RemarkTagsArePickedAndReturned() {
+        final SetUserDetailFlagActivity s = Robolectric.buildActivity(SetUserDetailFlagActivity.class).setup().get();
+        final RecyclerView list = s.findViewById(R.id.recycleview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        s.findViewById(R.id.text_right).performClick();
+        assertEquals("你没有选择标签", toast());
+        layout(list);
+        list.getChildAt(1).findViewById(R.id.checkbox).performClick();
+        s.findViewById(R.id.text_right).performClick();
+        assertTrue(s.isFinishing());
+        assertEquals(100, shadowOf(s).getResultCode());
+        assertEquals("2", shadowOf(s).getResultIntent().getStringExtra("tagIds"));
+        assertEquals("驴友", shadowOf(s).getResultIntent().getStringExtra("tagNames"));
+    }
+}
