@@ -5,12 +5,17 @@ import android.os.Looper;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import java.util.concurrent.Callable;
 
 import cn.cyvilia.backend.BackendServer;
+import cn.cyvilia.signin.SignIn;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,12 +32,19 @@ public abstract class AppTestBase {
         System.setProperty("cyvilia.server", server.getBaseUrl());
     }
 
-    /** Each test starts from the backend's first data, on the same address. */
+    /**
+     * Each test starts from the backend's first data on the same address, signed in again, with an
+     * EventBus that no earlier test's screens are registered on.
+     */
     @Before
-    public void freshServer() {
+    public void freshServer() throws Exception {
         int port = server.getPort();
         server.stop();
         server = BackendServer.start(port);
+        SignIn.signIn(RuntimeEnvironment.getApplication());
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @AfterClass

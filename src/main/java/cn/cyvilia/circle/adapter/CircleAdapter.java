@@ -346,10 +346,8 @@ public class CircleAdapter extends RecyclerView.Adapter {
                 tv1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Reward goes through the row's own reward layout click, but the listeners
-                        // are bound only to the first holder that created the popup, so that
-                        // holder's layout is clicked whichever row opened it.
-                        dashangLayout.performClick();//拿iteam的按钮的点击事件
+                        //打赏回调
+                        onClickPraiseListener.onClickReward(0, messageId);
                         mMorePopupWindow.dismiss();
                     }
                 });
