@@ -291,7 +291,16 @@ public class MeTest extends AppTestBase {
 
     @Test
     public void videoPlayMine() throws Exception {
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), cn.cyvilia.im.ui.activity.mine.VideoPlayActivity.class).putExtra("url", server.getBaseUrl() + "/files/x.mp4");
+        cn.cyvilia.im.ui.activity.MainActivity m = Robolectric.buildActivity(cn.cyvilia.im.ui.activity.MainActivity.class).setup().get();
+        m.findViewById(R.id.tab_mine).performClick();
+        waitFor(() -> m.findViewById(R.id.mine_video).isShown());
+        m.findViewById(R.id.mine_video).performClick();
+        android.app.AlertDialog d = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(d).getView()).setText(server.getBaseUrl() + "/files/x.mp4");
+        d.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent in = shadowOf(m).getNextStartedActivity();
+        assertEquals(server.getBaseUrl() + "/files/x.mp4", in.getStringExtra("url"));
         cn.cyvilia.im.ui.activity.mine.VideoPlayActivity v = Robolectric.buildActivity(cn.cyvilia.im.ui.activity.mine.VideoPlayActivity.class, in).setup().get();
         v.findViewById(R.id.control).performClick();
         assertEquals(View.VISIBLE, v.findViewById(R.id.video).getVisibility());
