@@ -1,5 +1,8 @@
 package cn.cyvilia.im;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.AfterClass;
@@ -67,5 +70,33 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
         fail("condition not reached in time");
+    }
+
+    /** A device's content (media, contacts) that a test makes: only query answers. */
+    public abstract static class QueryProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

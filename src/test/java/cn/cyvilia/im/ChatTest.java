@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -43,7 +41,6 @@ import cn.cyvilia.im.ui.activity.mine.ZhongziOpenActivity;
 import cn.cyvilia.im.ui.activity.mine.ZhongziReceiveActivity;
 import cn.cyvilia.im.ui.activity.mine.ZhongziSingleSendActivity;
 import cn.cyvilia.im.ui.activity.mine.ZhongziGroupSendActivity;
-import cn.rongcloud.contactcard.message.ZhongziMessage;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.plugin.location.AMapPreviewActivity;
 import io.rong.imlib.model.Conversation;
@@ -167,14 +164,9 @@ public class ChatTest extends AppTestBase {
         assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
     }
 
-    public static class FakeMedia extends ContentProvider {
+    public static class FakeMedia extends QueryProvider {
         static Cursor cursor;
-        @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return cursor; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test

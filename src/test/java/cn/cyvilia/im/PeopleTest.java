@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -32,33 +29,22 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import cn.cyvilia.backend.BackendServer;
 import cn.cyvilia.im.server.pinyin.CharacterParser;
 import cn.cyvilia.im.ui.activity.MainActivity;
 import cn.cyvilia.im.ui.activity.UserDetailActivity;
+import cn.cyvilia.im.server.network.http.HttpManager;
+import cn.cyvilia.im.server.network.http.RequestParams;
 import cn.cyvilia.im.ui.activity.mine.ContactFriendActivity;
 import cn.cyvilia.im.ui.activity.mine.DetailToDeleteActivity;
 import cn.cyvilia.im.ui.activity.mine.FujinderenActivity;
@@ -72,22 +58,8 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 
 /** People and communities (P1-P6), from the app's start, against the backend replacement. */
-@RunWith(RobolectricTestRunner.class)
-public class PeopleTest {
+public class PeopleTest extends AppTestBase {
 
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start(0);
-        System.setProperty("cyvilia.server", server.getBaseUrl());
-        System.setProperty("cyvilia.account", "10001");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        server.stop();
-    }
 
     // ------------------------------------------------------------------ P1 nearby people
 
@@ -134,7 +106,7 @@ public class PeopleTest {
     // ------------------------------------------------------------------ P2 contacts who use the app
 
     /** The phone's contacts: a friend (10002, number with spaces), a stranger user (10005), a non-user. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends QueryProvider {
         static final String[][] PEOPLE = {{"1", "小陈", "138 0013 8002"}, {"2", "刘洋", "13600136005"},
                 {"3", "快递", "95311"}, {"4", "无号码", null}};
 
@@ -152,31 +124,6 @@ public class PeopleTest {
                     ContactsContract.Contacts.DISPLAY_NAME});
             for (String[] p : PEOPLE) c.addRow(new Object[]{Long.valueOf(p[0]), p[1]});
             return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -399,38 +346,10 @@ public class PeopleTest {
         return null;
     }
 
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) return;
-                if (System.currentTimeMillis() > end) fail("timed out");
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static JSONObject post(String path, String... form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            if (body.length() > 0) body.append('&');
-            body.append(URLEncoder.encode(form[i], "UTF-8")).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = c.getOutputStream();
-        out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        out.close();
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
-        in.close();
-        return JSON.parseObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+        RequestParams params = new RequestParams();
+        for (int i = 0; i < form.length; i += 2) params.add(form[i], form[i + 1]);
+        return JSON.parseObject(new HttpManager().post(server.getBaseUrl() + path, params));
     }
 
     private static JSONArray communities() throws Exception {

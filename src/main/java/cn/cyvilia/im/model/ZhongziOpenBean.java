@@ -3,7 +3,6 @@ package cn.cyvilia.im.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
