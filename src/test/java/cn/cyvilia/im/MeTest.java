@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,10 +38,6 @@ public class MeTest extends AppTestBase {
     public void setUp() {
         Context c = RuntimeEnvironment.getApplication();
         sp = c.getSharedPreferences("config", Context.MODE_PRIVATE);
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
