@@ -320,7 +320,6 @@ public class BackendServer {
             case "user.info": return info(p);
             case "user.setmomentsurl": return setmomentsurl(p);
             case "user.setsign": return setsign(p);
-            case "user.setarea": return setarea(p);
             case "user.updatepassword": return updatepassword(p);
             case "user.checkphone": return checkphone(p);
             case "friend.all": return friendAll(p);
@@ -498,10 +497,17 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- helpers
 
-    private static Map<String, Object> ok() {
+    /** A record of the given keys and values, in turn. */
+    private static Map<String, Object> record(Object... keysAndValues) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("code", 200);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
         return m;
+    }
+
+    private static Map<String, Object> ok() {
+        return record("code", 200);
     }
 
     private static Map<String, Object> ok(String key, Object value) {
@@ -511,10 +517,7 @@ public class BackendServer {
     }
 
     private static Map<String, Object> fail(int code, String msg) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("code", code);
-        m.put("msg", msg);
-        return m;
+        return record("code", code, "msg", msg);
     }
 
     private String newId() {
@@ -605,16 +608,16 @@ public class BackendServer {
         return Math.round(2 * r * Math.asin(Math.sqrt(a)));
     }
 
-    private Map<String, Object> userRecord(User u) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", u.id);
-        m.put("nickname", u.nickname);
-        m.put("portraitUri", url(u.portrait));
-        m.put("phone", u.phone);
-        m.put("area", u.area);
-        m.put("sign", u.sign);
-        m.put("momentsUrl", url(u.momentsUrl));
+    /** A user's id, nickname and portrait, then the given keys and values. */
+    private Map<String, Object> userRecord(User u, Object... more) {
+        Map<String, Object> m = record("id", u.id, "nickname", u.nickname, "portraitUri", url(u.portrait));
+        m.putAll(record(more));
         return m;
+    }
+
+    /** The signed-in user's own record, as sign-in and info give it. */
+    private Map<String, Object> ownRecord(User u) {
+        return userRecord(u, "phone", u.phone, "area", u.area, "sign", u.sign, "momentsUrl", url(u.momentsUrl));
     }
 
     private String name(String userId) {
@@ -676,30 +679,20 @@ public class BackendServer {
         m.put("time_str", timeString(post.date));
         List<Object> likes = new ArrayList<>();
         for (String id : post.likes) {
-            Map<String, Object> l = new LinkedHashMap<>();
-            l.put("userId", id);
-            l.put("userName", name(id));
-            likes.add(l);
+            likes.add(record("userId", id, "userName", name(id)));
         }
         m.put("like_users", likes);
         List<Object> grants = new ArrayList<>();
         for (Grant g : post.grants) {
-            Map<String, Object> l = new LinkedHashMap<>();
-            l.put("grant_Id", g.id);
-            l.put("grant_user", name(g.userId));
             Gift gift = gifts.get(g.giftId);
-            l.put("grant_text", " 打赏了" + (gift == null ? "" : gift.name));
-            grants.add(l);
+            grants.add(record("grant_Id", g.id, "grant_user", name(g.userId),
+                    "grant_text", " 打赏了" + (gift == null ? "" : gift.name)));
         }
         m.put("grants", grants);
         List<Object> comments = new ArrayList<>();
         for (Comment c : post.comments) {
-            Map<String, Object> l = new LinkedHashMap<>();
-            l.put("commet_id", c.id);
-            l.put("comment_user_id", c.userId);
-            l.put("comment_user_name", name(c.userId));
-            l.put("comment_text", c.text);
-            comments.add(l);
+            comments.add(record("commet_id", c.id, "comment_user_id", c.userId,
+                    "comment_user_name", name(c.userId), "comment_text", c.text));
         }
         m.put("comments", comments);
         return m;
@@ -784,12 +777,7 @@ public class BackendServer {
     private Map<String, Object> giftall() {
         List<Object> result = new ArrayList<>();
         for (Gift g : gifts.values()) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", g.id);
-            m.put("name", g.name);
-            m.put("icon", url(g.icon));
-            m.put("price", g.price);
-            result.add(m);
+            result.add(record("id", g.id, "name", g.name, "icon", url(g.icon), "price", g.price));
         }
         return ok("result", result);
     }
@@ -801,12 +789,8 @@ public class BackendServer {
         List<Object> result = new ArrayList<>();
         for (Tag t : tags.values()) {
             if (!t.owner.equals(p.get("userId"))) continue;
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", t.id);
-            m.put("flagName", t.name);
-            m.put("userNumber", String.valueOf(t.users.size() + 1));
-            m.put("userList", join(t.users));
-            result.add(m);
+            result.add(record("id", t.id, "flagName", t.name, "userNumber", String.valueOf(t.users.size() + 1),
+                    "userList", join(t.users)));
         }
         return ok("result", result);
     }
@@ -821,9 +805,7 @@ public class BackendServer {
         t.name = p.get("flagName").trim();
         t.users.addAll(ids(p.get("userIds")));
         tags.put(t.id, t);
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("id", t.id);
-        return ok("result", r);
+        return ok("result", record("id", t.id));
     }
 
     private Map<String, Object> updateflag(Map<String, String> p) {
@@ -873,13 +855,13 @@ public class BackendServer {
         }
         if (found == null) return fail(404, "账号不存在");
         sessionUser = found.id;
-        return ok("result", userRecord(found));
+        return ok("result", ownRecord(found));
     }
 
     private Map<String, Object> info(Map<String, String> p) {
         User u = user(p);
         if (u == null) return fail(404, "用户不存在");
-        return ok("result", userRecord(u));
+        return ok("result", ownRecord(u));
     }
 
     private Map<String, Object> setmomentsurl(Map<String, String> p) {
@@ -894,14 +876,6 @@ public class BackendServer {
         User u = user(p);
         if (u == null) return fail(403, "未登录");
         u.sign = p.get("sign") == null ? "" : p.get("sign");
-        return ok();
-    }
-
-    private Map<String, Object> setarea(Map<String, String> p) {
-        User u = user(p);
-        if (u == null) return fail(403, "未登录");
-        if (blank(p.get("area"))) return fail(400, "没有地区");
-        u.area = p.get("area");
         return ok();
     }
 
@@ -938,13 +912,7 @@ public class BackendServer {
                 if (u.id.equals(p.get("userId")) || seen.contains(u.id)) continue;
                 if (normalPhone(u.phone).equals(phone)) {
                     seen.add(u.id);
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("id", u.id);
-                    m.put("nickname", u.nickname);
-                    m.put("portraitUri", url(u.portrait));
-                    m.put("name", str(c.get("name")));
-                    m.put("phone", u.phone);
-                    result.add(m);
+                    result.add(userRecord(u, "name", str(c.get("name")), "phone", u.phone));
                 }
             }
         }
@@ -954,7 +922,7 @@ public class BackendServer {
     private Map<String, Object> friendAll(Map<String, String> p) {
         List<Object> result = new ArrayList<>();
         Set<String> mine = friends.get(p.get("userId"));
-        if (mine != null) for (String id : mine) result.add(userRecord(users.get(id)));
+        if (mine != null) for (String id : mine) result.add(ownRecord(users.get(id)));
         return ok("result", result);
     }
 
@@ -973,12 +941,7 @@ public class BackendServer {
         List<Object> result = new ArrayList<>();
         for (Collect c : collections) {
             if (!c.userId.equals(p.get("userId"))) continue;
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", c.id);
-            m.put("text", c.text);
-            m.put("pic", url(c.pic));
-            m.put("date", c.date);
-            result.add(m);
+            result.add(record("id", c.id, "text", c.text, "pic", url(c.pic), "date", c.date));
         }
         return ok("result", result);
     }
@@ -1018,13 +981,7 @@ public class BackendServer {
         });
         List<Object> result = new ArrayList<>();
         for (User u : near) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", u.id);
-            m.put("nickname", u.nickname);
-            m.put("portraitUri", url(u.portrait));
-            m.put("sign", u.sign);
-            m.put("distance", distance(me.lng, me.lat, u.lng, u.lat));
-            result.add(m);
+            result.add(userRecord(u, "sign", u.sign, "distance", distance(me.lng, me.lat, u.lng, u.lat)));
         }
         return ok("result", result);
     }
@@ -1032,13 +989,8 @@ public class BackendServer {
     // ---------------------------------------------------------------- groups and communities
 
     private Map<String, Object> groupRecord(Group g) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", g.id);
-        m.put("name", g.name);
-        m.put("displayName", g.name);
-        m.put("portraitUri", url(g.portrait));
-        m.put("members", join(g.members));
-        return m;
+        return record("id", g.id, "name", g.name, "displayName", g.name, "portraitUri", url(g.portrait),
+                "members", join(g.members));
     }
 
     private Map<String, Object> mygroups(Map<String, String> p) {
@@ -1053,12 +1005,7 @@ public class BackendServer {
         for (Community c : communities.values()) {
             if (!c.owner.equals(p.get("userId"))) continue;
             if (!blank(p.get("id")) && !c.id.equals(p.get("id"))) continue;
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", c.id);
-            m.put("name", c.name);
-            m.put("portraitUri", url(c.portrait));
-            m.put("groups", join(c.groups));
-            result.add(m);
+            result.add(record("id", c.id, "name", c.name, "portraitUri", url(c.portrait), "groups", join(c.groups)));
         }
         return ok("result", result);
     }
@@ -1081,9 +1028,7 @@ public class BackendServer {
         c.portrait = "/files/seed_community_" + c.id + ".png";
         c.groups.addAll(ids);
         communities.put(c.id, c);
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("id", c.id);
-        return ok("result", r);
+        return ok("result", record("id", c.id));
     }
 
     /** The groups of a community; result is always a list. */
@@ -1178,21 +1123,12 @@ public class BackendServer {
         r.claims.add(claim);
         u.seeds += claim.amount;
         User sender = users.get(r.sender);
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("username", sender.nickname);
-        result.put("portraitUri", url(sender.portrait));
-        result.put("amount", claim.amount);
         List<Object> record = new ArrayList<>();
         for (Claim c : r.claims) {
             User cu = users.get(c.userId);
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("username", cu.nickname);
-            m.put("portraitUri", url(cu.portrait));
-            m.put("number", c.amount);
-            record.add(m);
+            record.add(userRecord(cu, "username", cu.nickname, "number", c.amount));
         }
-        result.put("record", record);
-        return ok("result", result);
+        return ok("result", userRecord(sender, "username", sender.nickname, "amount", claim.amount, "record", record));
     }
 
     // ---------------------------------------------------------------- assistant

@@ -1,8 +1,8 @@
 // Stand-in for the app's sign-in (its login screens and token flow are not in the first commit):
 // the account named by the setting "cyvilia.account" (a user id or phone number; by default the
 // first user of the backend's first data) is signed in at start: its record is fetched from the
-// backend (/api/user.ashx?act=login), or read from the backend's seed file when the backend cannot
-// be reached, and written to the "config" preferences that the screens read. signOut clears them.
+// backend (/api/user.ashx?act=login) and written to the "config" preferences that the screens read.
+// signOut clears them.
 package cn.cyvilia.signin;
 
 import android.content.Context;
@@ -10,12 +10,9 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -35,7 +32,7 @@ public final class SignIn {
     private SignIn() {
     }
 
-    /** Signs the configured account in; false when its record was found nowhere. */
+    /** Signs the configured account in; false when the backend gave no record of it. */
     public static boolean signIn(Context context) {
         final String account = System.getProperty(ACCOUNT_PROPERTY, "");
         final String base = BaseAction.baseUrl(context);
@@ -57,7 +54,6 @@ public final class SignIn {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        if (record[0] == null) record[0] = fromSeed(base, account);
         if (record[0] == null) return false;
         JSONObject r = record[0];
         context.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
@@ -92,33 +88,6 @@ public final class SignIn {
         JSONObject reply = JSON.parseObject(new String(readAll(c.getInputStream()), "UTF-8"));
         c.disconnect();
         return reply.getIntValue("code") == 200 ? reply.getJSONObject("result") : null;
-    }
-
-    /** The account's record from the backend's seed file, its file paths put under base. */
-    private static JSONObject fromSeed(String base, String account) {
-        try {
-            InputStream in = SignIn.class.getResourceAsStream("/cn/cyvilia/backend/seed.json");
-            if (in == null) in = new FileInputStream(new File("stubs/cn/cyvilia/backend/seed.json"));
-            JSONArray users = JSON.parseObject(new String(readAll(in), "UTF-8")).getJSONArray("users");
-            in.close();
-            for (int i = 0; i < users.size(); i++) {
-                JSONObject u = users.getJSONObject(i);
-                if (account.isEmpty() || account.equals(u.getString("id")) || account.equals(u.getString("phone"))) {
-                    JSONObject r = new JSONObject();
-                    r.put("id", u.getString("id"));
-                    r.put("nickname", u.getString("nickname"));
-                    r.put("portraitUri", base + u.getString("portrait"));
-                    r.put("phone", u.getString("phone"));
-                    r.put("area", u.getString("area"));
-                    r.put("momentsUrl", base + u.getString("momentsUrl"));
-                    r.put("sign", u.getString("sign"));
-                    return r;
-                }
-            }
-        } catch (Exception e) {
-            Log.w("SignIn", "no seed file: " + e);
-        }
-        return null;
     }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {

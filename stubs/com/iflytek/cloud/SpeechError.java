@@ -1,21 +1,18 @@
-// Stand-in for iFlytek MSC's SpeechError: an error code with its plain description.
+// Stand-in for iFlytek MSC's SpeechError: the stand-in's one error, that nothing was heard, and its text.
 package com.iflytek.cloud;
 
 public class SpeechError extends Exception {
-    private final int errorCode;
-    private final String description;
 
-    public SpeechError(int errorCode, String description) {
+    public SpeechError(String description) {
         super(description);
-        this.errorCode = errorCode;
-        this.description = description;
     }
 
+    /** Not the translation error that the app looks for. */
     public int getErrorCode() {
-        return errorCode;
+        return -1;
     }
 
     public String getPlainDescription(boolean withCode) {
-        return withCode ? description + "(错误码:" + errorCode + ")" : description;
+        return getMessage();
     }
 }

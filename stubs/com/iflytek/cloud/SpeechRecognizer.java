@@ -1,7 +1,8 @@
 // Stand-in for iFlytek MSC's SpeechRecognizer (dictation): no microphone and no cloud. The words it
 // "hears" come from the system property "cyvilia.heard"; a session reports begin and end of speech,
 // then hands the words to the listener as the SDK's result JSON
-// ({"sn":1,"ls":true,"ws":[{"cw":[{"w":"..."}]}]}), or reports "no speech" when the setting is empty.
+// ({"sn":1,"ls":true,"ws":[{"cw":[{"w":"..."}]}]}), or reports that nothing was heard when the
+// setting is empty.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -15,7 +16,6 @@ import org.json.JSONObject;
 public class SpeechRecognizer {
     /** The setting that holds the words a session hears. */
     public static final String HEARD_PROPERTY = "cyvilia.heard";
-    private static final int NO_SPEECH = 10118;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -38,7 +38,7 @@ public class SpeechRecognizer {
                 listener.onBeginOfSpeech();
                 listener.onEndOfSpeech();
                 if (heard.length() == 0) {
-                    listener.onError(new SpeechError(NO_SPEECH, "您好像没有说话哦."));
+                    listener.onError(new SpeechError("没有听到说话"));
                 } else {
                     listener.onResult(new RecognizerResult(resultJson(heard)), true);
                 }

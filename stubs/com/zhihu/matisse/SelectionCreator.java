@@ -25,8 +25,8 @@ public final class SelectionCreator {
         mSpec.mimeTypeSet = mimeTypes;
     }
 
+    /** Kept for the app's call: the picker shows only the types chosen, whatever the value. */
     public SelectionCreator showSingleMediaType(boolean showSingleMediaType) {
-        mSpec.showSingleMediaType = showSingleMediaType;
         return this;
     }
 
@@ -77,13 +77,12 @@ public final class SelectionCreator {
         return this;
     }
 
+    /** Kept for the app's call, as is autoHideToolbarOnSingleTap; the picker uses neither value. */
     public SelectionCreator maxOriginalSize(int size) {
-        mSpec.originalMaxSize = size;
         return this;
     }
 
     public SelectionCreator autoHideToolbarOnSingleTap(boolean enable) {
-        mSpec.autoHideToobar = enable;
         return this;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for RongCloud IMKit's RongIM: keeps every conversation's messages in the process (sent by the
 // signed-in user, SharedPreferences "config" key "userIdKey"), holds the registered message types and
-// templates (providers), opens conversations through "rong://" links and downloads media messages.
+// templates (providers), opens conversations through "rong://" links and hands back media messages.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -10,11 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -143,7 +138,6 @@ public class RongIM {
         message.setMessageDirection(Message.MessageDirection.SEND);
         message.setSenderUserId(appContext == null ? null
                 : appContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString("userIdKey", null));
-        message.setSentTime(System.currentTimeMillis());
         synchronized (this) {
             message.setMessageId(nextMessageId++);
             String key = key(message.getConversationType(), message.getTargetId());
@@ -165,64 +159,14 @@ public class RongIM {
         }
     }
 
-    /**
-     * A sight message whose file is at a web address is fetched into the cache folder and gets the
-     * local file as its path; one whose file is already on storage is handed back as it is.
-     */
-    public void downloadMediaMessage(final Message message, final IRongCallback.IDownloadMediaMessageCallback callback) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    SightMessage sight = (SightMessage) message.getContent();
-                    Uri uri = sight.getLocalPath();
-                    String scheme = uri == null ? null : uri.getScheme();
-                    if ("http".equals(scheme) || "https".equals(scheme)) {
-                        File dir = new File(appContext.getCacheDir(), "sight");
-                        dir.mkdirs();
-                        File file = new File(dir, "sight_" + message.getMessageId() + "_" + uri.getLastPathSegment());
-                        HttpURLConnection conn = (HttpURLConnection) new URL(uri.toString()).openConnection();
-                        int total = conn.getContentLength();
-                        InputStream in = conn.getInputStream();
-                        OutputStream out = new FileOutputStream(file);
-                        byte[] buf = new byte[8192];
-                        int n;
-                        long done = 0;
-                        while ((n = in.read(buf)) > 0) {
-                            out.write(buf, 0, n);
-                            done += n;
-                            if (total > 0) {
-                                final int progress = (int) (done * 100 / total);
-                                onMain(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        callback.onProgress(message, progress);
-                                    }
-                                });
-                            }
-                        }
-                        out.close();
-                        in.close();
-                        sight.setLocalPath(Uri.fromFile(file));
-                    } else if (uri == null || !new File(uri.getPath()).exists()) {
-                        throw new java.io.FileNotFoundException(String.valueOf(uri));
-                    }
-                    onMain(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onSuccess(message);
-                        }
-                    });
-                } catch (final Exception e) {
-                    onMain(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onError(message, RongIMClient.ErrorCode.RC_MEDIA_EXCEPTION);
-                        }
-                    });
-                }
-            }
-        }).start();
+    /** Every sight message that the app makes holds a local file: it is handed back while the file is there. */
+    public void downloadMediaMessage(Message message, IRongCallback.IDownloadMediaMessageCallback callback) {
+        Uri uri = ((SightMessage) message.getContent()).getLocalPath();
+        if (uri != null && new File(uri.getPath()).exists()) {
+            callback.onSuccess(message);
+        } else {
+            callback.onError(message, RongIMClient.ErrorCode.RC_MEDIA_EXCEPTION);
+        }
     }
 
     private static String key(Conversation.ConversationType type, String targetId) {

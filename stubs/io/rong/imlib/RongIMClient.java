@@ -4,6 +4,6 @@ package io.rong.imlib;
 public class RongIMClient {
 
     public enum ErrorCode {
-        UNKNOWN, PARAMETER_ERROR, RC_MSG_SEND_FAIL, RC_MEDIA_EXCEPTION
+        PARAMETER_ERROR, RC_MEDIA_EXCEPTION
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for RongCloud's LocationMessage: a place (latitude, longitude, name) message body.
 package io.rong.message;
 
-import android.net.Uri;
 import android.os.Parcel;
 
 import io.rong.imlib.model.MessageContent;
@@ -10,14 +9,12 @@ public class LocationMessage extends MessageContent {
     private double lat;
     private double lng;
     private String poi;
-    private Uri imgUri;
 
-    public static LocationMessage obtain(double lat, double lng, String poi, Uri imgUri) {
+    public static LocationMessage obtain(double lat, double lng, String poi) {
         LocationMessage message = new LocationMessage();
         message.lat = lat;
         message.lng = lng;
         message.poi = poi;
-        message.imgUri = imgUri;
         return message;
     }
 
@@ -38,13 +35,12 @@ public class LocationMessage extends MessageContent {
         dest.writeDouble(lat);
         dest.writeDouble(lng);
         dest.writeString(poi);
-        dest.writeParcelable(imgUri, flags);
     }
 
     public static final Creator<LocationMessage> CREATOR = new Creator<LocationMessage>() {
         @Override
         public LocationMessage createFromParcel(Parcel in) {
-            return obtain(in.readDouble(), in.readDouble(), in.readString(), (Uri) in.readParcelable(Uri.class.getClassLoader()));
+            return obtain(in.readDouble(), in.readDouble(), in.readString());
         }
 
         @Override

@@ -8,8 +8,6 @@ import com.zhihu.matisse.internal.entity.IncapableCause;
 import com.zhihu.matisse.internal.entity.Item;
 
 public abstract class Filter {
-    public static final int MIN = 0;
-    public static final int MAX = Integer.MAX_VALUE;
     public static final int K = 1024;
 
     /** null when the item may be picked, else the reason it may not. */

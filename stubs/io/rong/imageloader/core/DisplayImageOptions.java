@@ -32,14 +32,6 @@ public class DisplayImageOptions {
             return this;
         }
 
-        public Builder cacheInMemory(boolean cacheInMemory) {
-            return this;
-        }
-
-        public Builder cacheOnDisk(boolean cacheOnDisk) {
-            return this;
-        }
-
         public DisplayImageOptions build() {
             return new DisplayImageOptions(this);
         }

@@ -1,9 +1,10 @@
 // Stand-in for RongCloud IMKit's RongWebviewActivity: a web page screen loading the URL it is given
-// (extra "url", else the intent's data).
+// (the intent's data).
 package io.rong.imkit.tools;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -18,14 +19,11 @@ public class RongWebviewActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rc_ac_webview);
         mWebView = (WebView) findViewById(R.id.rc_webview);
-        String url = getIntent().getStringExtra("url");
-        if (url == null && getIntent().getData() != null) {
-            url = getIntent().getData().toString();
-        }
+        String url = getIntent().getDataString();
         ((TextView) findViewById(R.id.rc_web_title)).setText(url);
-        findViewById(R.id.rc_web_back).setOnClickListener(new android.view.View.OnClickListener() {
+        findViewById(R.id.rc_web_back).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 finish();
             }
         });

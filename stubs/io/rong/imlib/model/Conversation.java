@@ -4,8 +4,7 @@ package io.rong.imlib.model;
 public class Conversation {
 
     public enum ConversationType {
-        NONE(0, "none"), PRIVATE(1, "private"), DISCUSSION(2, "discussion"), GROUP(3, "group"),
-        CHATROOM(4, "chatroom"), CUSTOMER_SERVICE(5, "customer_service"), SYSTEM(6, "system");
+        PRIVATE(1, "private"), GROUP(3, "group");
 
         private final int value;
         private final String name;
@@ -21,15 +20,6 @@ public class Conversation {
 
         public String getName() {
             return name;
-        }
-
-        public static ConversationType setValue(int code) {
-            for (ConversationType type : values()) {
-                if (type.value == code) {
-                    return type;
-                }
-            }
-            return PRIVATE;
         }
     }
 }

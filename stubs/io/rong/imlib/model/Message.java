@@ -16,7 +16,6 @@ public class Message implements Parcelable {
     private MessageDirection messageDirection = MessageDirection.SEND;
     private String senderUserId;
     private int messageId;
-    private long sentTime;
 
     public static Message obtain(String targetId, Conversation.ConversationType type, MessageContent content) {
         Message message = new Message();
@@ -66,14 +65,6 @@ public class Message implements Parcelable {
         this.messageId = messageId;
     }
 
-    public long getSentTime() {
-        return sentTime;
-    }
-
-    public void setSentTime(long sentTime) {
-        this.sentTime = sentTime;
-    }
-
     @Override
     public int describeContents() {
         return 0;
@@ -87,7 +78,6 @@ public class Message implements Parcelable {
         dest.writeInt(messageDirection.ordinal());
         dest.writeString(senderUserId);
         dest.writeInt(messageId);
-        dest.writeLong(sentTime);
     }
 
     public static final Creator<Message> CREATOR = new Creator<Message>() {
@@ -101,7 +91,6 @@ public class Message implements Parcelable {
             message.messageDirection = MessageDirection.values()[in.readInt()];
             message.senderUserId = in.readString();
             message.messageId = in.readInt();
-            message.sentTime = in.readLong();
             return message;
         }
 

@@ -2,10 +2,8 @@
 package io.rong.imlib.model;
 
 import android.net.Uri;
-import android.os.Parcel;
-import android.os.Parcelable;
 
-public class UserInfo implements Parcelable {
+public class UserInfo {
     private String userId;
     private String name;
     private Uri portraitUri;
@@ -27,28 +25,4 @@ public class UserInfo implements Parcelable {
     public Uri getPortraitUri() {
         return portraitUri;
     }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(userId);
-        dest.writeString(name);
-        dest.writeParcelable(portraitUri, flags);
-    }
-
-    public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {
-        @Override
-        public UserInfo createFromParcel(Parcel in) {
-            return new UserInfo(in.readString(), in.readString(), (Uri) in.readParcelable(Uri.class.getClassLoader()));
-        }
-
-        @Override
-        public UserInfo[] newArray(int size) {
-            return new UserInfo[size];
-        }
-    };
 }

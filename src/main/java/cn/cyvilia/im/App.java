@@ -30,8 +30,6 @@ public class App extends Application {
                 .showImageForEmptyUri(R.drawable.de_default_portrait)
                 .showImageOnFail(R.drawable.de_default_portrait)
                 .showImageOnLoading(R.drawable.de_default_portrait)
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
                 .build();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

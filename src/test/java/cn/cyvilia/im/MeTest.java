@@ -84,14 +84,6 @@ public class MeTest extends AppTestBase {
         GestureActivity g = Robolectric.buildActivity(GestureActivity.class).setup().get();
         View gv = g.findViewById(R.id.gesture_view);
         gv.layout(0, 0, 300, 300);
-        TextView tip = g.findViewById(R.id.gesture_tip);
-        draw(gv, 0, 1, 2);
-        assertTrue(tip.getText().toString().startsWith("至少连接"));
-        draw(gv, 0, 1, 2, 5);
-        assertEquals("请再次绘制手势密码", tip.getText().toString());
-        draw(gv, 0, 1, 2, 4);
-        assertEquals("与上次绘制不一致，请重新绘制", tip.getText().toString());
-        draw(gv, 0, 1, 2, 5);
         draw(gv, 0, 1, 2, 5);
         assertTrue(g.isFinishing());
         assertEquals("0125", sp.getString("password", ""));

@@ -4,8 +4,6 @@ package com.zhihu.matisse.internal.entity;
 
 import android.net.Uri;
 
-import com.zhihu.matisse.MimeType;
-
 public class Item {
     public final long id;
     public final String mimeType;
@@ -26,10 +24,10 @@ public class Item {
     }
 
     public boolean isImage() {
-        return MimeType.isImage(mimeType);
+        return mimeType.startsWith("image");
     }
 
     public boolean isVideo() {
-        return MimeType.isVideo(mimeType);
+        return mimeType.startsWith("video");
     }
 }

@@ -16,7 +16,6 @@ public final class SelectionSpec {
     private static final SelectionSpec INSTANCE = new SelectionSpec();
 
     public Set<MimeType> mimeTypeSet;
-    public boolean showSingleMediaType;
     public int themeId;
     public boolean countable;
     public int maxSelectable;
@@ -26,8 +25,6 @@ public final class SelectionSpec {
     public boolean capture;
     public CaptureStrategy captureStrategy;
     public boolean originalable;
-    public int originalMaxSize;
-    public boolean autoHideToobar;
     public int orientation;
     public int gridExpectedSize;
     public float thumbnailScale;
@@ -45,7 +42,6 @@ public final class SelectionSpec {
 
     private void reset() {
         mimeTypeSet = null;
-        showSingleMediaType = false;
         themeId = 0;
         countable = false;
         maxSelectable = 1;
@@ -55,8 +51,6 @@ public final class SelectionSpec {
         capture = false;
         captureStrategy = null;
         originalable = false;
-        originalMaxSize = Integer.MAX_VALUE;
-        autoHideToobar = false;
         orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         gridExpectedSize = 0;
         thumbnailScale = 0.5f;

@@ -62,7 +62,7 @@ public class DefaultLocationPlugin implements IPluginModule {
         } catch (Exception e) {
             // no address: the coordinates stay the place name
         }
-        LocationMessage content = LocationMessage.obtain(location.getLatitude(), location.getLongitude(), poi, null);
+        LocationMessage content = LocationMessage.obtain(location.getLatitude(), location.getLongitude(), poi);
         RongIM.getInstance().sendMessage(Message.obtain(extension.getTargetId(), extension.getConversationType(), content), null, null, null);
     }
 

@@ -59,10 +59,6 @@ public class MessageListAdapter extends BaseAdapter {
         }
     }
 
-    public boolean isSelectMode() {
-        return selectMode;
-    }
-
     public List<Message> getCheckedMessages() {
         return new ArrayList<>(checked);
     }

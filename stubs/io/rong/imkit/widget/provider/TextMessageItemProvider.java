@@ -1,9 +1,10 @@
 // Stand-in for RongCloud IMKit's text message template; a tap on a message holding a link opens the
-// app's web page for IM links (action "io.rong.imkit.intent.action.webview", extra "url").
+// app's web page for IM links (a VIEW of the link, kept to the app's own package).
 package io.rong.imkit.widget.provider;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.util.Patterns;
@@ -47,9 +48,8 @@ public class TextMessageItemProvider extends IContainerItemProvider.MessageProvi
             if (!url.startsWith("http")) {
                 url = "http://" + url;
             }
-            Intent intent = new Intent("io.rong.imkit.intent.action.webview");
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.setPackage(view.getContext().getPackageName());
-            intent.putExtra("url", url);
             view.getContext().startActivity(intent);
         }
     }

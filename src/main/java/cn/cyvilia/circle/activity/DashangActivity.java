@@ -6,7 +6,6 @@ import android.view.View;
 import cn.cyvilia.circle.bean.CircleListBean;
 import cn.cyvilia.circle.bean.GifAllBean;
 import cn.cyvilia.circle.fragment.DashangPageFragment;
-import cn.cyvilia.circle.task.CircleAction;
 import cn.cyvilia.im.R;
 import cn.cyvilia.im.server.network.http.HttpException;
 import cn.cyvilia.im.server.utils.NToast;
@@ -21,7 +20,6 @@ import cn.cyvilia.im.utils.GsonBeanFactory;
 public class DashangActivity extends BaseActivity {
     private static final int GRANT = 60;
     private DashangPageFragment pageFragment;
-    private CircleAction grantAction;
     private String messageId;
     private GifAllBean gift;
 
@@ -30,7 +28,6 @@ public class DashangActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashang);
         setTitle("打赏");
-        grantAction = new CircleAction(this);
         messageId = getIntent().getStringExtra("messageId");
         pageFragment = new DashangPageFragment();
         Bundle args = new Bundle();
@@ -61,7 +58,7 @@ public class DashangActivity extends BaseActivity {
     public Object doInBackground(int requestCode, String id) throws HttpException {
         if (requestCode == GRANT) {
             try {
-                return grantAction.grant(messageId, gift.getId());
+                return circleAction.grant(messageId, gift.getId());
             } catch (HttpException e) {
                 throw e;
             } catch (Exception e) {

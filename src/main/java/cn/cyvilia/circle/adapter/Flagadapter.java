@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.cyvilia.circle.activity.CreateFlagActivity;
 import cn.cyvilia.circle.utils.HttpConnection;
 import cn.cyvilia.im.R;
+import cn.cyvilia.im.server.BaseAction;
 import cn.cyvilia.im.server.response.FlagResponse;
 import cn.cyvilia.im.server.utils.NToast;
 
@@ -119,7 +120,7 @@ public class Flagadapter extends RecyclerView.Adapter {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            String deleteFlag = cn.cyvilia.im.server.BaseAction.baseUrl(context) + "/api/moments.ashx?act=deltag";
+                            String deleteFlag = BaseAction.baseUrl(context) + "/api/moments.ashx?act=deltag";
                             Map<String,String> map = new HashMap<>();
                             // Position was captured when the dialog opened, so the id is read for
                             // whatever item sits at that index when the thread runs.

@@ -87,14 +87,6 @@ public class SealAction extends BaseAction {
         return httpManager.post(url, params);
     }
 
-    /** The signed-in user's region, e.g. "广东深圳". Raw {code}. */
-    public String setArea(String area) throws HttpException {
-        String url = getSelfURL("/api/user.ashx?act=setarea");
-        RequestParams params = userParams();
-        params.add("area", area);
-        return httpManager.post(url, params);
-    }
-
     /** Raw {code}; code 200 when the old password matched. */
     public String updatePassword(String oldPassword, String newPassword) throws HttpException {
         String url = getSelfURL("/api/user.ashx?act=updatepassword");

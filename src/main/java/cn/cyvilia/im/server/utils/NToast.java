@@ -16,10 +16,6 @@ public class NToast {
         show(context, context.getString(resId), Toast.LENGTH_SHORT);
     }
 
-    public static void longToast(Context context, String text) {
-        show(context, text, Toast.LENGTH_LONG);
-    }
-
     private static void show(final Context context, final String text, final int duration) {
         if (context == null) {
             return;

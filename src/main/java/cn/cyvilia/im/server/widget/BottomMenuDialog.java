@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 /** A menu of two choices and a cancel button at the bottom of the screen. */
 public class BottomMenuDialog extends Dialog implements View.OnClickListener {
 
-    private final Button confirm, middle, cancel;
-    private View.OnClickListener confirmListener, middleListener, cancelListener;
+    private final Button confirm, middle;
+    private View.OnClickListener confirmListener, middleListener;
 
     public BottomMenuDialog(Context context, String confirmText, String middleText) {
         this(context, confirmText, middleText, "取消");
@@ -23,7 +23,7 @@ public class BottomMenuDialog extends Dialog implements View.OnClickListener {
         layout.setOrientation(LinearLayout.VERTICAL);
         confirm = button(layout, confirmText);
         middle = button(layout, middleText);
-        cancel = button(layout, cancelText);
+        button(layout, cancelText);
         setContentView(layout);
         if (getWindow() != null) {
             getWindow().setGravity(Gravity.BOTTOM);
@@ -47,13 +47,9 @@ public class BottomMenuDialog extends Dialog implements View.OnClickListener {
         middleListener = listener;
     }
 
-    public void setCancelListener(View.OnClickListener listener) {
-        cancelListener = listener;
-    }
-
     @Override
     public void onClick(View v) {
-        View.OnClickListener l = v == confirm ? confirmListener : v == middle ? middleListener : cancelListener;
+        View.OnClickListener l = v == confirm ? confirmListener : v == middle ? middleListener : null;
         if (l != null) {
             l.onClick(v);
         } else {

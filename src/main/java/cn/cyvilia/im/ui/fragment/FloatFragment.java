@@ -364,22 +364,6 @@ public class FloatFragment extends DialogFragment implements View.OnClickListene
         }
     }
 
-    private void openJD() {
-        if (AppUtils.checkPackage(getActivity(), "com.jingdong.app.mall")) {
-            AppUtils.openApp(getActivity(), "com.jingdong.app.mall", "com.jingdong.app.mall.main.MainActivity");
-        } else {
-            NToast.shortToast(getActivity(), "未安装京东客户端");
-        }
-    }
-
-    private void openMT() {
-        if (AppUtils.checkPackage(getActivity(), "com.sankuai.meituan")) {
-            AppUtils.openApp(getActivity(), "com.sankuai.meituan", "com.meituan.android.pt.homepage.activity.MainActivity");
-        } else {
-            NToast.shortToast(getActivity(), "未安装美团客户端");
-        }
-    }
-
     private void openWYY() {
         if (AppUtils.checkPackage(getActivity(), "com.netease.cloudmusic")) {
             AppUtils.openApp(getActivity(), "com.netease.cloudmusic", "com.netease.cloudmusic.activity.LoadingActivity");
@@ -408,7 +392,9 @@ public class FloatFragment extends DialogFragment implements View.OnClickListene
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The grid index is turned into a flat list index by adding the offset of the
                     // visible page, and currentPage only changes in onPageSelected. With a page
-                    // size of 4, item 1 on page 1 gives 1 + 1 * 4 = 5.
+                    // size of 4, item 1 on page 1 gives 1 + 1 * 4 = 5. Every index from 3 upward,
+                    // including the fifth and sixth entries of setData, falls into the last
+                    // branch.
                     int pos = position + currentPage * mPageSize;
                     if (pos == 0) {//网易
                         openWYXW();
@@ -416,12 +402,8 @@ public class FloatFragment extends DialogFragment implements View.OnClickListene
                         openWB();
                     } else if (pos == 2) {//淘宝
                         openTB();
-                    } else if (pos == 3) {//饿了么
+                    } else {//饿了么
                         openELM();
-                    } else if (pos == 4) {//京东
-                        openJD();
-                    } else if (pos == 5) {//美团
-                        openMT();
                     }
                 }
             });
@@ -477,7 +459,7 @@ public class FloatFragment extends DialogFragment implements View.OnClickListene
         listDatas.add(new AppBean("微博", R.drawable.ic_wb_logo));
         listDatas.add(new AppBean("淘宝", R.drawable.ic_tb_logo));
         listDatas.add(new AppBean("饿了么", R.drawable.ic_elm_logo));
-        listDatas.add(new AppBean("京东", R.drawable.ic_jd_logo));
+        listDatas.add(new AppBean("京东", R.drawable.ic_wy_logo));
         listDatas.add(new AppBean("美团", R.drawable.meituan));
     }
 

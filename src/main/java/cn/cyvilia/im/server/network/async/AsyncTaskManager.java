@@ -7,7 +7,6 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import cn.cyvilia.im.server.network.http.HttpException;
 import cn.cyvilia.im.server.utils.NLog;
 
 /**
@@ -16,11 +15,6 @@ import cn.cyvilia.im.server.utils.NLog;
  * listeners may use the same request code at once.
  */
 public class AsyncTaskManager {
-
-    public static final int REQUEST_SUCCESS_CODE = 200;
-    public static final int REQUEST_ERROR_CODE = -999;
-    public static final int HTTP_ERROR_CODE = -400;
-    public static final int HTTP_NULL_CODE = -200;
 
     private static AsyncTaskManager instance;
     private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -49,28 +43,24 @@ public class AsyncTaskManager {
             @Override
             public void run() {
                 Object result;
-                int state;
+                boolean ok;
                 try {
                     result = listener.doInBackground(requestCode, parameter);
-                    state = result == null ? HTTP_NULL_CODE : REQUEST_SUCCESS_CODE;
-                } catch (HttpException e) {
-                    NLog.e("AsyncTaskManager", e);
-                    result = e;
-                    state = HTTP_ERROR_CODE;
+                    ok = result != null;
                 } catch (Exception e) {
                     NLog.e("AsyncTaskManager", e);
                     result = e;
-                    state = REQUEST_ERROR_CODE;
+                    ok = false;
                 }
                 final Object r = result;
-                final int s = state;
+                final boolean success = ok;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (s == REQUEST_SUCCESS_CODE) {
+                        if (success) {
                             listener.onSuccess(requestCode, r);
                         } else {
-                            listener.onFailure(requestCode, s, r);
+                            listener.onFailure(requestCode, -1, r);
                         }
                     }
                 });

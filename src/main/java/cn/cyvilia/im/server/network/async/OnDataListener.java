@@ -10,6 +10,6 @@ public interface OnDataListener {
     /** Runs on the main thread. */
     void onSuccess(int requestCode, Object result);
 
-    /** Runs on the main thread; state is AsyncTaskManager's error code. */
+    /** Runs on the main thread. */
     void onFailure(int requestCode, int state, Object result);
 }

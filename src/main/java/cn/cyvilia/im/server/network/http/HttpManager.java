@@ -63,17 +63,6 @@ public class HttpManager {
         }
     }
 
-    public String get(String url) throws HttpException {
-        try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(30000);
-            return read(conn);
-        } catch (IOException e) {
-            throw new HttpException(e);
-        }
-    }
-
     private static String read(HttpURLConnection conn) throws IOException, HttpException {
         int code = conn.getResponseCode();
         if (code != HttpURLConnection.HTTP_OK) {

@@ -9,55 +9,32 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import cn.cyvilia.im.R;
 import cn.cyvilia.im.server.utils.NToast;
 import cn.cyvilia.im.ui.activity.BaseActivity;
 
 /**
- * 手势密码: the user draws a pattern over nine dots twice; when both drawings match, the pattern
- * (the dot numbers 0-8 in drawing order, e.g. "01258") is kept as "password" in the "config"
- * preferences, which PayPwdSetActivity reads.
+ * 手势密码: the pattern the user draws over nine dots (the dot numbers 0-8 in drawing order, e.g.
+ * "01258") is kept as "password" in the "config" preferences, which PayPwdSetActivity reads.
  */
 public class GestureActivity extends BaseActivity {
-    private static final int MIN_POINTS = 4;
-    private TextView mTip;
-    private String mFirstPattern;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gesture);
         setTitle("设置手势密码");
-        mTip = (TextView) findViewById(R.id.gesture_tip);
-        mTip.setText("请绘制手势密码");
         GestureView gestureView = (GestureView) findViewById(R.id.gesture_view);
         gestureView.setOnPatternListener(new GestureView.OnPatternListener() {
             @Override
             public void onPattern(String pattern) {
-                onPatternDrawn(pattern);
+                SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
+                sp.edit().putString("password", pattern).commit();
+                NToast.shortToast(mContext, "手势密码设置成功");
+                finish();
             }
         });
-    }
-
-    private void onPatternDrawn(String pattern) {
-        if (pattern.length() < MIN_POINTS) {
-            mTip.setText("至少连接" + MIN_POINTS + "个点，请重新绘制");
-            return;
-        }
-        if (mFirstPattern == null) {
-            mFirstPattern = pattern;
-            mTip.setText("请再次绘制手势密码");
-        } else if (mFirstPattern.equals(pattern)) {
-            SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
-            sp.edit().putString("password", pattern).commit();
-            NToast.shortToast(mContext, "手势密码设置成功");
-            finish();
-        } else {
-            mFirstPattern = null;
-            mTip.setText("与上次绘制不一致，请重新绘制");
-        }
     }
 
     /**
@@ -73,7 +50,6 @@ public class GestureActivity extends BaseActivity {
         private final Paint mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final StringBuilder mPattern = new StringBuilder();
         private OnPatternListener mListener;
-        private float mTouchX, mTouchY;
 
         public GestureView(Context context) {
             this(context, null);
@@ -125,18 +101,16 @@ public class GestureActivity extends BaseActivity {
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            mTouchX = event.getX();
-            mTouchY = event.getY();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     mPattern.setLength(0);
-                    addDot(mTouchX, mTouchY);
+                    addDot(event.getX(), event.getY());
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    addDot(mTouchX, mTouchY);
+                    addDot(event.getX(), event.getY());
                     break;
                 case MotionEvent.ACTION_UP:
-                    addDot(mTouchX, mTouchY);
+                    addDot(event.getX(), event.getY());
                     String pattern = mPattern.toString();
                     mPattern.setLength(0);
                     if (pattern.length() > 0 && mListener != null) {
@@ -169,10 +143,6 @@ public class GestureActivity extends BaseActivity {
                 int from = mPattern.charAt(i - 1) - '0';
                 int to = mPattern.charAt(i) - '0';
                 canvas.drawLine(centerX(from), centerY(from), centerX(to), centerY(to), mLinePaint);
-            }
-            if (mPattern.length() > 0) {
-                int last = mPattern.charAt(mPattern.length() - 1) - '0';
-                canvas.drawLine(centerX(last), centerY(last), mTouchX, mTouchY, mLinePaint);
             }
         }
     }

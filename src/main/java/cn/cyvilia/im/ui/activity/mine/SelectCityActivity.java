@@ -8,8 +8,6 @@ import android.support.v7.widget.RecyclerView;
 
 import cn.cyvilia.im.R;
 import cn.cyvilia.im.server.model.SelectCityBean;
-import cn.cyvilia.im.server.network.http.HttpException;
-import cn.cyvilia.im.server.utils.NToast;
 import cn.cyvilia.im.ui.activity.BaseActivity;
 import cn.cyvilia.im.ui.adapter.mine.SelectCityAdapter;
 
@@ -19,12 +17,10 @@ import java.util.List;
 /**
  * 设置地区: the provinces, in the order of ConfirmCityActivity's city lists. A tapped province opens
  * ConfirmCityActivity; the "area" it returns is kept as "loginarea" in the "config" preferences,
- * sent to the backend, and handed back to this screen's caller.
+ * where MyQrCodeActivity reads it.
  */
 public class SelectCityActivity extends BaseActivity {
-    private static final int SET_AREA = 100;
     private List<SelectCityBean> provinceDatas = new ArrayList<>();
-    private String area;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,28 +39,9 @@ public class SelectCityActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
-            area = data.getStringExtra("area");
             SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
-            sp.edit().putString("loginarea", area).commit();
-            request(SET_AREA);
+            sp.edit().putString("loginarea", data.getStringExtra("area")).commit();
+            finish();
         }
-    }
-
-    @Override
-    public Object doInBackground(int requestCode, String id) throws HttpException {
-        return action.setArea(area);
-    }
-
-    @Override
-    public void onSuccess(int requestCode, Object result) {
-        setResult(RESULT_OK, new Intent().putExtra("area", area));
-        finish();
-    }
-
-    @Override
-    public void onFailure(int requestCode, int state, Object result) {
-        NToast.shortToast(mContext, "地区保存失败");
-        setResult(RESULT_OK, new Intent().putExtra("area", area));
-        finish();
     }
 }

@@ -15,6 +15,7 @@ import android.widget.VideoView;
 import cn.cyvilia.im.R;
 import cn.cyvilia.im.ui.activity.BaseActivity;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -82,7 +83,7 @@ public class VideoPlayActivity extends BaseActivity {
         mImage.setImageBitmap(bitmap);
         try {
             mmr.release();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

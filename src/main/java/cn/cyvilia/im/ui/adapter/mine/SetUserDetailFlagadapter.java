@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.cyvilia.circle.utils.HttpConnection;
 import cn.cyvilia.im.R;
+import cn.cyvilia.im.server.BaseAction;
 import cn.cyvilia.im.server.response.FlagResponse;
 import cn.cyvilia.im.server.utils.NToast;
 
@@ -115,7 +116,7 @@ public class SetUserDetailFlagadapter extends RecyclerView.Adapter {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String url = cn.cyvilia.im.server.BaseAction.baseUrl(context) + "/api/moments.ashx?act=deltag";
+                                    String url = BaseAction.baseUrl(context) + "/api/moments.ashx?act=deltag";
                                     Map<String, String> params = new HashMap<>();
                                     params.put("flagid", flagResponses.get(position).getId());
                                     String result = "";
