@@ -4,6 +4,9 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -77,6 +80,23 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
         fail("condition not reached in time");
+    }
+
+    /** The first view under root (itself included) of the type that shows the text (any text if null), or null. */
+    protected static <T extends View> T find(View root, Class<T> type, String text) {
+        boolean shows = text == null || root instanceof TextView && text.contentEquals(((TextView) root).getText());
+        if (type.isInstance(root) && shows) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** A device's content (media, contacts) that a test makes: only query answers. */

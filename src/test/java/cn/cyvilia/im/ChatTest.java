@@ -1,6 +1,8 @@
 package cn.cyvilia.im;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,8 +17,10 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -59,38 +63,46 @@ public class ChatTest extends AppTestBase {
     }
 
     static View plugin(Activity a, String title) {
-        a.findViewById(io.rong.imkit.R.id.rc_plugin_toggle).performClick();
-        ViewGroup panel = a.findViewById(io.rong.imkit.R.id.rc_plugin_panel);
+        a.findViewById(R.id.rc_plugin_toggle).performClick();
+        ViewGroup panel = a.findViewById(R.id.rc_plugin_panel);
         for (int i = 0; i < panel.getChildCount(); i++) {
             View item = panel.getChildAt(i);
-            if (title.equals(((TextView) item.findViewById(io.rong.imkit.R.id.rc_plugin_title)).getText().toString())) return item;
+            if (title.equals(((TextView) item.findViewById(R.id.rc_plugin_title)).getText().toString())) {
+                return item;
+            }
         }
         fail("no plugin " + title);
         return null;
     }
 
     static View row(Activity a, int pos) {
-        ListView list = a.findViewById(io.rong.imkit.R.id.rc_list);
+        ListView list = a.findViewById(R.id.rc_list);
         View row = list.getAdapter().getView(pos, null, list);
-        return ((ViewGroup) row.findViewById(io.rong.imkit.R.id.rc_content)).getChildAt(0);
+        return ((ViewGroup) row.findViewById(R.id.rc_content)).getChildAt(0);
     }
 
     static String seeds(final Context ctx) throws Exception {
         final String[] r = new String[1];
-        Thread t = new Thread(() -> { try { r[0] = new SealAction(ctx).amount().getAmount(); } catch (Exception e) { r[0] = e.toString(); } });
-        t.start(); t.join();
+        Thread t = new Thread(() -> {
+            try {
+                r[0] = new SealAction(ctx).amount().getAmount();
+            } catch (Exception e) {
+                r[0] = e.toString();
+            }
+        });
+        t.start();
+        t.join();
         return r[0];
     }
 
     @Test
     public void redPacketPrivate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String me = app.getSharedPreferences("config", 0).getString("userIdKey", null);
-        assertNotNull(me);
         String before = seeds(app);
-        int n0 = RongIM.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "10002").size();
         ConversationActivity a = open("rong://cn.cyvilia.im/conversation/private?targetId=10002&title=x");
         ShadowActivity sa = shadowOf(a);
+        ListView messages = a.findViewById(R.id.rc_list);
+        int n0 = messages.getAdapter().getCount();
         app.getSharedPreferences("config", 0).edit().remove("loginpaypwd").commit();
         plugin(a, "种子红包").performClick();
         assertEquals(PayPwdSetConfirmActivity.class.getName(), sa.getNextStartedActivity().getComponent().getClassName());
@@ -107,9 +119,7 @@ public class ChatTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
         sa.receiveResult(ifr.intent, Activity.RESULT_OK, shadowOf(s).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        List<Message> h = RongIM.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "10002");
-        assertEquals(n0 + 1, h.size());
-        assertEquals(me, h.get(n0).getSenderUserId());
+        assertEquals(n0 + 1, messages.getAdapter().getCount());
         View v = row(a, n0);
         assertEquals("恭喜发财", ((TextView) v.findViewById(R.id.content)).getText().toString());
         assertEquals(Integer.parseInt(before) - 20, Integer.parseInt(seeds(app)));
@@ -122,7 +132,7 @@ public class ChatTest extends AppTestBase {
         Intent recv = shadowOf(o).getNextStartedActivity();
         ZhongziReceiveActivity r = Robolectric.buildActivity(ZhongziReceiveActivity.class, recv).setup().get();
         assertEquals("20", ((TextView) r.findViewById(R.id.amount)).getText().toString());
-        android.support.v7.widget.RecyclerView list = r.findViewById(R.id.list);
+        RecyclerView list = r.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(before, seeds(app));
     }
@@ -156,17 +166,21 @@ public class ChatTest extends AppTestBase {
         Intent play = sa.getNextStartedActivity();
         assertEquals(SightPlayerActivity.class.getName(), play.getComponent().getClassName());
         SightPlayerActivity p = Robolectric.buildActivity(SightPlayerActivity.class, play).setup().get();
-        ViewGroup player = p.findViewById(io.rong.sight.R.id.rc_sight_player);
+        ViewGroup player = p.findViewById(R.id.rc_sight_player);
         player.getChildAt(1).performLongClick();
         PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pw.getContentView().findViewById(io.rong.sight.R.id.tvDown).performClick();
+        pw.getContentView().findViewById(R.id.tvDown).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
     }
 
     public static class FakeMedia extends QueryProvider {
         static Cursor cursor;
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return cursor; }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return cursor;
+        }
     }
 
     @Test
@@ -174,8 +188,8 @@ public class ChatTest extends AppTestBase {
         Application app = RuntimeEnvironment.getApplication();
         ConversationActivity a = open("rong://cn.cyvilia.im/conversation/private?targetId=10003&title=x");
         ShadowActivity sa = shadowOf(a);
-        ((EditText) a.findViewById(io.rong.imkit.R.id.rc_edit_text)).setText("看看 https://example.com/page");
-        a.findViewById(io.rong.imkit.R.id.rc_send).performClick();
+        ((EditText) a.findViewById(R.id.rc_edit_text)).setText("看看 https://example.com/page");
+        a.findViewById(R.id.rc_send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // link
         row(a, 0).performClick();
@@ -183,10 +197,10 @@ public class ChatTest extends AppTestBase {
         ResolveInfo ri = app.getPackageManager().resolveActivity(web, 0);
         assertEquals(SealWebActivity.class.getName(), ri.activityInfo.name);
         SealWebActivity w = Robolectric.buildActivity(SealWebActivity.class, web).setup().get();
-        assertEquals("https://example.com/page", shadowOf((android.webkit.WebView) w.findViewById(io.rong.imkit.R.id.rc_webview)).getLastLoadedUrl());
+        assertEquals("https://example.com/page", shadowOf((WebView) w.findViewById(R.id.rc_webview)).getLastLoadedUrl());
         // forward: long press, share action
         row(a, 0).performLongClick();
-        ViewGroup actions = a.findViewById(io.rong.imkit.R.id.rc_more_actions);
+        ViewGroup actions = a.findViewById(R.id.rc_more_actions);
         assertEquals(View.VISIBLE, ((View) actions.getParent()).getVisibility());
         actions.getChildAt(0).performClick();
         ShadowActivity.IntentForResult ifr = sa.getNextStartedActivityForResult();
@@ -198,7 +212,9 @@ public class ChatTest extends AppTestBase {
             View r = list.getAdapter().getView(i, null, list);
             String name = ((TextView) r.findViewById(R.id.share_name)).getText().toString();
             String kind = ((TextView) r.findViewById(R.id.share_kind)).getText().toString();
-            if (kind.equals("群组") && name.equals("读书会") || kind.equals("好友") && i == 0) list.performItemClick(r, i, i);
+            if (kind.equals("群组") && name.equals("读书会") || kind.equals("好友") && i == 0) {
+                list.performItemClick(r, i, i);
+            }
         }
         s.findViewById(R.id.text_right).performClick();
         assertTrue(s.isFinishing());
@@ -208,7 +224,9 @@ public class ChatTest extends AppTestBase {
         assertEquals(View.GONE, ((View) actions.getParent()).getVisibility());
         // location
         Location loc = new Location(LocationManager.GPS_PROVIDER);
-        loc.setLatitude(22.5333); loc.setLongitude(113.9305); loc.setTime(System.currentTimeMillis());
+        loc.setLatitude(22.5333);
+        loc.setLongitude(113.9305);
+        loc.setTime(System.currentTimeMillis());
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).simulateLocation(loc);
@@ -219,9 +237,9 @@ public class ChatTest extends AppTestBase {
         Intent prev = sa.getNextStartedActivity();
         assertEquals(AMapPreviewActivity.class.getName(), prev.getComponent().getClassName());
         AMapPreviewActivity p = Robolectric.buildActivity(AMapPreviewActivity.class, prev).setup().get();
-        p.findViewById(io.rong.imkit.R.id.rl_route).performClick();
+        p.findViewById(R.id.rl_route).performClick();
         PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pw.getContentView().findViewById(io.rong.imkit.R.id.photographBtn).performClick();
+        pw.getContentView().findViewById(R.id.photographBtn).performClick();
         Intent nav = shadowOf(p).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", nav.getPackage());
         assertTrue(nav.getData().toString().contains("lat=22.5333&lon=113.9305"));

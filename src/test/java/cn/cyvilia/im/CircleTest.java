@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -45,7 +46,6 @@ import cn.cyvilia.circle.activity.VideoPlayActivity;
 import cn.cyvilia.im.ui.activity.MainActivity;
 import cn.cyvilia.im.ui.activity.ShareMsgActivity;
 import cn.cyvilia.im.ui.activity.mine.PublishActivity;
-import cn.cyvilia.im.ui.activity.mine.SetUserDetailFlagActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1-C12: the moments screens, opened from Discover, against the backend replacement. */
+/** C1-C11: the moments screens, opened from Discover (C11 from 我), against the backend replacement; C12 is in PeopleTest. */
 public class CircleTest extends AppTestBase {
 
     private static final String SEED_POST = "今天的梧桐山，云海太美了！";
@@ -78,6 +78,7 @@ public class CircleTest extends AppTestBase {
 
     @Before
     public void permissions() {
+        MEDIA.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.RECORD_AUDIO");
@@ -86,7 +87,7 @@ public class CircleTest extends AppTestBase {
     // ------------------------------------------------------------------ helpers
 
     private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Discover's moments row, then the feed with its tabs loaded. */
@@ -127,23 +128,8 @@ public class CircleTest extends AppTestBase {
         return out;
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void clickInLatestDialog(String text) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, text).performClick();
     }
 
     /** The feed row (of the tab shown) that shows the text, or null. */
@@ -181,11 +167,30 @@ public class CircleTest extends AppTestBase {
         return f.getAbsolutePath();
     }
 
-    /** Publishes through PublishActivity (started as the feed's text-post long press does). */
-    private static void publish(CircleMainActivity a, Intent extras, String text) {
-        a.findViewById(R.id.btn_right).performLongClick();
-        Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
-        started.putExtras(extras);
+    /**
+     * The feed's 从手机相册选择: the device's picker (the camera cell, then MEDIA), the cells ticked,
+     * its done button. Returns the publish screen that the feed starts with the picked paths.
+     */
+    private static Intent pick(CircleMainActivity a, String done, int... cells) {
+        a.findViewById(R.id.btn_right).performClick();
+        clickInLatestDialog("从手机相册选择");
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MatisseActivity.class.getName(), pick.getComponent().getClassName());
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, pick).setup().get();
+        View root = ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        RecyclerView grid = (RecyclerView) ((ViewGroup) root).getChildAt(1);
+        layout(grid);
+        assertEquals(MEDIA.size() + 1, grid.getAdapter().getItemCount());
+        for (int cell : cells) {
+            grid.getChildAt(cell).performClick();
+        }
+        find(root, TextView.class, done).performClick();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Writes the text into the PublishActivity that the feed started with this intent, then publishes. */
+    private static void publish(CircleMainActivity a, Intent started, String text) {
         final PublishActivity p = Robolectric.buildActivity(PublishActivity.class, started).setup().get();
         layout(p.findViewById(R.id.recyclerView));
         ((EditText) p.findViewById(R.id.et_content)).setText(text);
@@ -240,15 +245,17 @@ public class CircleTest extends AppTestBase {
 
     @Test
     public void c3VideoPlaysAndLongPressForwardsIt() throws Exception {
-        final CircleMainActivity a = openMoments();
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
         FileOutputStream out = new FileOutputStream(video);
         out.write(new byte[20000]);
         out.close();
         ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(video.getAbsolutePath());
-        publish(a, new Intent().putStringArrayListExtra("path", paths).putExtra("type", "video"), "一段视频");
+        MEDIA.add(new String[]{"3", "video/mp4", video.getAbsolutePath()});
+        Robolectric.buildContentProvider(FakeMediaStore.class).create("media");
+        final CircleMainActivity a = openMoments();
+        Intent publish = pick(a, "确定(1)", 1);
+        assertEquals("video", publish.getStringExtra("type"));
+        publish(a, publish, "一段视频");
         waitFor(() -> row(a, "一段视频") != null);
 
         row(a, "一段视频").findViewById(R.id.videoView).performClick();
@@ -295,7 +302,8 @@ public class CircleTest extends AppTestBase {
     public void c6OwnPostIsDeletedAfterConfirming() {
         final CircleMainActivity a = openMoments();
         assertEquals(View.GONE, row(a, SEED_POST).findViewById(R.id.delmoments).getVisibility());
-        publish(a, new Intent().putExtra("type", "text"), "马上删掉");
+        a.findViewById(R.id.btn_right).performLongClick();
+        publish(a, shadowOf(a).getNextStartedActivityForResult().intent, "马上删掉");
         waitFor(() -> row(a, "马上删掉") != null);
         row(a, "马上删掉").findViewById(R.id.delmoments).performClick();
         clickInLatestDialog("确定");
@@ -331,21 +339,7 @@ public class CircleTest extends AppTestBase {
         MEDIA.add(new String[]{"2", "image/png", png("p2.png", Color.BLUE)});
         Robolectric.buildContentProvider(FakeMediaStore.class).create("media");
         final CircleMainActivity a = openMoments();
-        a.findViewById(R.id.btn_right).performClick();
-        clickInLatestDialog("从手机相册选择");
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(MatisseActivity.class.getName(), pick.getComponent().getClassName());
-        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, pick).setup().get();
-        View root = ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        RecyclerView grid = (RecyclerView) ((ViewGroup) root).getChildAt(1);
-        layout(grid);
-        assertEquals(3, grid.getAdapter().getItemCount()); // the camera cell and two pictures
-        grid.getChildAt(1).performClick();
-        grid.getChildAt(2).performClick();
-        find(root, "确定(2)").performClick();
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-
-        Intent publish = shadowOf(a).getNextStartedActivity();
+        Intent publish = pick(a, "确定(2)", 1, 2);
         assertEquals("photo", publish.getStringExtra("type"));
         assertEquals(2, publish.getStringArrayListExtra("path").size());
         publish(a, publish, "两张新图");
@@ -383,7 +377,12 @@ public class CircleTest extends AppTestBase {
 
     @Test
     public void c11TagIsCreatedEditedAndDeleted() {
-        final ActivityController<FlagActivity> controller = Robolectric.buildActivity(FlagActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_mine).performClick();
+        main.findViewById(R.id.mine_flag).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(FlagActivity.class.getName(), open.getComponent().getClassName());
+        final ActivityController<FlagActivity> controller = Robolectric.buildActivity(FlagActivity.class, open).setup();
         final FlagActivity flags = controller.get();
         final RecyclerView list = flags.findViewById(R.id.recycleview);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -434,39 +433,8 @@ public class CircleTest extends AppTestBase {
         list.getChildAt(2).performLongClick();
         assertNull(shadowOf(flags).getNextStartedActivity());
         Dialog options = ShadowDialog.getLatestDialog();
-        ListView items = (ListView) find(options.getWindow().getDecorView(), ListView.class);
+        ListView items = find(options.getWindow().getDecorView(), ListView.class, null);
         shadowOf(items).performItemClick(0);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-    }
-
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    @Test
-    public void c12RemarkTagsArePickedAndReturned() {
-        final SetUserDetailFlagActivity s = Robolectric.buildActivity(SetUserDetailFlagActivity.class).setup().get();
-        final RecyclerView list = s.findViewById(R.id.recycleview);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
-        s.findViewById(R.id.text_right).performClick();
-        assertEquals("你没有选择标签", toast());
-        layout(list);
-        list.getChildAt(1).findViewById(R.id.checkbox).performClick();
-        s.findViewById(R.id.text_right).performClick();
-        assertTrue(s.isFinishing());
-        assertEquals(100, shadowOf(s).getResultCode());
-        assertEquals("2", shadowOf(s).getResultIntent().getStringExtra("tagIds"));
-        assertEquals("驴友", shadowOf(s).getResultIntent().getStringExtra("tagNames"));
     }
 }

@@ -15,11 +15,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import cn.cyvilia.circle.activity.CircleMainActivity;
 import cn.cyvilia.im.db.Friend;
 import cn.cyvilia.im.ui.activity.MainActivity;
 import cn.cyvilia.im.ui.activity.UserDetailActivity;
-import cn.cyvilia.im.ui.activity.mine.FujinderenActivity;
 import cn.cyvilia.im.ui.activity.mine.PromotionActivity;
 import cn.cyvilia.im.ui.activity.mine.WebviewActivity;
 
@@ -41,12 +39,6 @@ public class DiscoverTest extends AppTestBase {
 
     private static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.tv_title)).getText().toString();
-    }
-
-    @Test
-    public void momentsRowOpensTheFeed() {
-        Intent next = click(start(), R.id.circlely);
-        assertEquals(CircleMainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
@@ -83,12 +75,6 @@ public class DiscoverTest extends AppTestBase {
 
         final UserDetailActivity user = Robolectric.buildActivity(UserDetailActivity.class, detail).setup().get();
         waitFor(() -> "陈明".contentEquals(((TextView) user.findViewById(R.id.name)).getText()));
-    }
-
-    @Test
-    public void nearbyRowOpensNearbyPeople() {
-        Intent next = click(start(), R.id.nearfriendly);
-        assertEquals(FujinderenActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

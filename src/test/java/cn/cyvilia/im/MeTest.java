@@ -1,11 +1,19 @@
 package cn.cyvilia.im;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,20 +23,50 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
-
-import cn.cyvilia.im.ui.activity.mine.*;
+import cn.cyvilia.circle.task.CircleAction;
+import cn.cyvilia.im.model.ForwardMessageBean;
+import cn.cyvilia.im.ui.activity.MainActivity;
+import cn.cyvilia.im.ui.activity.ShareMsgActivity;
 import cn.cyvilia.im.ui.activity.UpdatePasswordActivity;
+import cn.cyvilia.im.ui.activity.mine.AccountSafeActivity;
+import cn.cyvilia.im.ui.activity.mine.CollectionDetailActivity;
+import cn.cyvilia.im.ui.activity.mine.ConfirmCityActivity;
+import cn.cyvilia.im.ui.activity.mine.GestureActivity;
+import cn.cyvilia.im.ui.activity.mine.MyCollectionActivity;
+import cn.cyvilia.im.ui.activity.mine.MyQrCodeActivity;
+import cn.cyvilia.im.ui.activity.mine.MySignWordActivity;
+import cn.cyvilia.im.ui.activity.mine.NoSeeFriendCircleActivity;
+import cn.cyvilia.im.ui.activity.mine.PayPwdSetActivity;
+import cn.cyvilia.im.ui.activity.mine.PayPwdSetConfirmActivity;
+import cn.cyvilia.im.ui.activity.mine.PhotoAlbumActivity;
+import cn.cyvilia.im.ui.activity.mine.SelectCityActivity;
+import cn.cyvilia.im.ui.activity.mine.SettingActivity;
+import cn.cyvilia.im.ui.activity.mine.VideoPlayActivity;
+import cn.cyvilia.im.ui.activity.mine.WalletActivity;
+import cn.cyvilia.im.ui.activity.mine.WebviewActivity;
+import cn.cyvilia.im.utils.Constants;
 
 /** M1-M12: the "me" screens against the backend replacement. */
 public class MeTest extends AppTestBase {
@@ -74,7 +112,7 @@ public class MeTest extends AppTestBase {
         ctl.pause().resume();
         assertEquals("修改支付密码", title.getText().toString());
 
-        android.widget.CompoundButton sb = a.findViewById(R.id.gesture_pwd);
+        CompoundButton sb = a.findViewById(R.id.gesture_pwd);
         assertFalse(sb.isChecked());
         sb.performClick();
         assertEquals(GestureActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -102,10 +140,13 @@ public class MeTest extends AppTestBase {
     static void draw(View v, int... dots) {
         long t = SystemClock.uptimeMillis();
         for (int k = 0; k < dots.length; k++) {
-            float x = 50 + 100 * (dots[k] % 3), y = 50 + 100 * (dots[k] / 3);
+            float x = 50 + 100 * (dots[k] % 3);
+            float y = 50 + 100 * (dots[k] / 3);
             int action = k == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
             v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-            if (k == dots.length - 1) v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+            if (k == dots.length - 1) {
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+            }
         }
     }
 
@@ -115,14 +156,15 @@ public class MeTest extends AppTestBase {
         final MyCollectionActivity a = ctl.get();
         final RecyclerView rv = a.findViewById(R.id.recycleview);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
-        rv.measure(0, 0); rv.layout(0, 0, 480, 2000);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 2000);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals("1", i.getStringExtra("id"));
         assertEquals("2024-05-18", i.getStringExtra("date"));
         final CollectionDetailActivity d = Robolectric.buildActivity(CollectionDetailActivity.class, i).setup().get();
         d.findViewById(R.id.text_right).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> d.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
         shadowOf(a).receiveResult(i, Activity.RESULT_OK, shadowOf(d).getResultIntent());
@@ -143,14 +185,16 @@ public class MeTest extends AppTestBase {
     public void regionAndQr() throws Exception {
         final SelectCityActivity s = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
         RecyclerView rv = s.findViewById(R.id.recycleview);
-        rv.measure(0, 0); rv.layout(0, 0, 480, 20000);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 20000);
         assertEquals(34, rv.getAdapter().getItemCount());
         rv.findViewHolderForAdapterPosition(18).itemView.findViewById(R.id.rootview).performClick();
         Intent i = shadowOf(s).getNextStartedActivityForResult().intent;
         assertEquals(18, i.getIntExtra("province", -1));
         ConfirmCityActivity c = Robolectric.buildActivity(ConfirmCityActivity.class, i).setup().get();
         RecyclerView crv = c.findViewById(R.id.recycleview);
-        crv.measure(0, 0); crv.layout(0, 0, 480, 20000);
+        crv.measure(0, 0);
+        crv.layout(0, 0, 480, 20000);
         crv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rootview).performClick();
         assertEquals("广东深圳", shadowOf(c).getResultIntent().getStringExtra("area"));
         shadowOf(s).receiveResult(i, Activity.RESULT_OK, shadowOf(c).getResultIntent());
@@ -162,16 +206,15 @@ public class MeTest extends AppTestBase {
         assertNotNull(b);
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        com.google.zxing.Result r = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(b.getWidth(), b.getHeight(), px))));
+        RGBLuminanceSource source = new RGBLuminanceSource(b.getWidth(), b.getHeight(), px);
+        Result r = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
         assertEquals("app/userid/10001", r.getText());
     }
 
     @Test
     public void settingsExit() throws Exception {
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        a.findViewById(R.id.set_version).performClick();
-        Intent i = shadowOf(a).getNextStartedActivity();
-        AboutActivity ab = Robolectric.buildActivity(AboutActivity.class, i).setup().get();
+        assertEquals("Cyvilia", text(open(a, R.id.set_version), R.id.about_app_name));
         a.findViewById(R.id.set_account_safe).performClick();
         AccountSafeActivity as = Robolectric.buildActivity(AccountSafeActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         assertEquals("10001", ((TextView) as.findViewById(R.id.userId)).getText().toString());
@@ -186,55 +229,45 @@ public class MeTest extends AppTestBase {
         ((EditText) up.findViewById(R.id.confirm_password)).setText("abc");
         up.findViewById(R.id.update_pwd_confirm).performClick();
         waitFor(() -> up.isFinishing());
-        for (int id : new int[]{R.id.set_newmegtoast, R.id.set_private, R.id.set_chat, R.id.set_help}) {
-            a.findViewById(id).performClick();
-            Robolectric.buildActivity(Activity.class, null);
-            Intent n = shadowOf(a).getNextStartedActivity();
-            Class<? extends Activity> k = (Class<? extends Activity>) Class.forName(n.getComponent().getClassName());
-            Robolectric.buildActivity(k, n).setup();
+        int[] rows = {R.id.set_newmegtoast, R.id.set_chat, R.id.set_help};
+        String[] titles = {"新消息提醒", "聊天设置", "帮助与反馈"};
+        for (int k = 0; k < rows.length; k++) {
+            assertEquals(titles[k], text(open(a, rows[k]), R.id.tv_title));
         }
-        PrivateSettingActivity p = Robolectric.buildActivity(PrivateSettingActivity.class).setup().get();
-        p.findViewById(R.id.other).performClick();
-        NoSeeFriendCircleActivity ns = Robolectric.buildActivity(NoSeeFriendCircleActivity.class, shadowOf(p).getNextStartedActivity()).setup().get();
-        p.findViewById(R.id.rl_fw).performClick();
-        Robolectric.buildActivity(FriendCircleSeeScopeActivity.class, shadowOf(p).getNextStartedActivity()).setup();
+        Activity privacy = open(a, R.id.set_private);
+        assertEquals("隐私", text(privacy, R.id.tv_title));
+        assertEquals("不让他(她)看我的朋友圈", text(open(privacy, R.id.other), R.id.tv_my_title));
+        assertEquals("允许朋友查看朋友圈的范围", text(open(privacy, R.id.rl_fw), R.id.tv_my_title));
         final boolean[] got = {false};
-        RuntimeEnvironment.getApplication().registerReceiver(new android.content.BroadcastReceiver() {
-            public void onReceive(Context c, Intent i) { got[0] = true; }
-        }, new android.content.IntentFilter("EXIT"), Context.RECEIVER_NOT_EXPORTED);
+        BroadcastReceiver exit = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                got[0] = true;
+            }
+        };
+        RuntimeEnvironment.getApplication().registerReceiver(exit, new IntentFilter("EXIT"), Context.RECEIVER_NOT_EXPORTED);
         a.findViewById(R.id.ac_set_exit).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(got[0]);
         assertTrue(a.isFinishing());
     }
 
-    @Test
-    public void album() throws Exception {
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), PhotoAlbumActivity.class).putExtra("userId", "10002").putExtra("nickName", "陈明");
-        final PhotoAlbumActivity a = Robolectric.buildActivity(PhotoAlbumActivity.class, in).setup().get();
-        final RecyclerView rv = a.findViewById(R.id.recycler_view);
-        waitFor(() -> rv.getAdapter().getItemCount() >= 2);
-        final PhotoAlbumActivity own = Robolectric.buildActivity(PhotoAlbumActivity.class).setup().get();
-        final RecyclerView orv = own.findViewById(R.id.recycler_view);
-        waitFor(() -> orv.getAdapter().getItemCount() >= 2);
-        assertEquals(cn.cyvilia.im.utils.Constants.ADD_CAMERA, orv.getAdapter().getItemViewType(1));
+    /** Taps the row and sets up the screen that it starts. */
+    static Activity open(Activity from, int row) throws Exception {
+        from.findViewById(row).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    static android.widget.ListView popupList() {
-        android.widget.PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View cv = pw.getContentView();
-        if (cv instanceof android.widget.ListView) return (android.widget.ListView) cv;
-        return findList((ViewGroup) cv);
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static android.widget.ListView findList(ViewGroup g) {
-        for (int k = 0; k < g.getChildCount(); k++) {
-            View v = g.getChildAt(k);
-            if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
-            if (v instanceof ViewGroup) { android.widget.ListView l = findList((ViewGroup) v); if (l != null) return l; }
-        }
-        return null;
+    static ListView popupList() {
+        PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return find(pw.getContentView(), ListView.class, null);
     }
 
     @Test
@@ -242,22 +275,23 @@ public class MeTest extends AppTestBase {
         final MyCollectionActivity a = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
         final RecyclerView rv = a.findViewById(R.id.recycleview);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
-        rv.measure(0, 0); rv.layout(0, 0, 480, 2000);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 2000);
         View row = rv.findViewHolderForAdapterPosition(0).itemView;
         row.performLongClick();
         assertNull(shadowOf(a).peekNextStartedActivity());
-        android.widget.ListView lv = popupList();
+        ListView lv = popupList();
         assertEquals(2, lv.getAdapter().getCount());
         lv.performItemClick(lv, 0, 0);
         Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals("cn.cyvilia.im.ui.activity.ShareMsgActivity", i.getComponent().getClassName());
-        cn.cyvilia.im.model.ForwardMessageBean fb = org.greenrobot.eventbus.EventBus.getDefault().getStickyEvent(cn.cyvilia.im.model.ForwardMessageBean.class);
+        assertEquals(ShareMsgActivity.class.getName(), i.getComponent().getClassName());
+        ForwardMessageBean fb = EventBus.getDefault().getStickyEvent(ForwardMessageBean.class);
         assertEquals(1, fb.getMessages().size());
         row.performLongClick();
         lv = popupList();
         lv.performItemClick(lv, 1, 1);
         waitFor(() -> "发送朋友圈成功".equals(toast()));
-        String feed = new cn.cyvilia.circle.task.CircleAction(a).getCircleData("", "0", "10001", "");
+        String feed = new CircleAction(a).getCircleData("", "0", "10001", "");
         assertTrue(feed, feed.contains("梧桐山徒步"));
     }
 
@@ -267,14 +301,21 @@ public class MeTest extends AppTestBase {
         final PhotoAlbumActivity a = Robolectric.buildActivity(PhotoAlbumActivity.class, in).setup().get();
         final RecyclerView rv = a.findViewById(R.id.recycler_view);
         waitFor(() -> rv.getAdapter().getItemCount() >= 2);
-        rv.measure(0, 0); rv.layout(0, 0, 480, 4000);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 4000);
+        ViewGroup content = a.findViewById(android.R.id.content);
+        int views = content.getChildCount();
         View img = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.lv_photo_item_list);
         img.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the picture viewer covers the album
+        assertEquals(views + 1, content.getChildCount());
         final PhotoAlbumActivity own = Robolectric.buildActivity(PhotoAlbumActivity.class).setup().get();
         final RecyclerView orv = own.findViewById(R.id.recycler_view);
         waitFor(() -> orv.getAdapter().getItemCount() >= 2);
-        orv.measure(0, 0); orv.layout(0, 0, 480, 4000);
+        assertEquals(Constants.ADD_CAMERA, orv.getAdapter().getItemViewType(1));
+        orv.measure(0, 0);
+        orv.layout(0, 0, 480, 4000);
         View add = orv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image_1);
         add.performLongClick();
         Intent p = shadowOf(own).getNextStartedActivity();
@@ -282,21 +323,22 @@ public class MeTest extends AppTestBase {
         assertNull(shadowOf(own).getNextStartedActivity());
         add.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "选择视频"));
     }
 
     @Test
     public void videoPlayMine() throws Exception {
-        cn.cyvilia.im.ui.activity.MainActivity m = Robolectric.buildActivity(cn.cyvilia.im.ui.activity.MainActivity.class).setup().get();
+        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         m.findViewById(R.id.tab_mine).performClick();
         waitFor(() -> m.findViewById(R.id.mine_video).isShown());
         m.findViewById(R.id.mine_video).performClick();
-        android.app.AlertDialog d = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) shadowOf(d).getView()).setText(server.getBaseUrl() + "/files/x.mp4");
-        d.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent in = shadowOf(m).getNextStartedActivity();
         assertEquals(server.getBaseUrl() + "/files/x.mp4", in.getStringExtra("url"));
-        cn.cyvilia.im.ui.activity.mine.VideoPlayActivity v = Robolectric.buildActivity(cn.cyvilia.im.ui.activity.mine.VideoPlayActivity.class, in).setup().get();
+        VideoPlayActivity v = Robolectric.buildActivity(VideoPlayActivity.class, in).setup().get();
         v.findViewById(R.id.control).performClick();
         assertEquals(View.VISIBLE, v.findViewById(R.id.video).getVisibility());
     }
@@ -307,10 +349,10 @@ public class MeTest extends AppTestBase {
         NoSeeFriendCircleActivity a = Robolectric.buildActivity(NoSeeFriendCircleActivity.class, in).setup().get();
         assertEquals("不看他(她)的朋友圈", ((TextView) a.findViewById(R.id.tv_my_title)).getText().toString());
         RecyclerView rv = a.findViewById(R.id.recyclerView);
-        rv.measure(0, 0); rv.layout(0, 0, 480, 2000);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 2000);
         rv.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.img).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("添加", toast());
-        Robolectric.buildActivity(AccountHelpActivity.class).setup();
     }
 }

@@ -284,7 +284,7 @@ public class PeopleTest extends AppTestBase {
     private void changeGroups(GroupChatRoomActivity rooms, View row, String menuItem, int expected) {
         row.performLongClick();
         Dialog menu = ShadowDialog.getLatestDialog();
-        findButton(menu.getWindow().getDecorView(), menuItem).performClick();
+        find(menu.getWindow().getDecorView(), Button.class, menuItem).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(rooms).getNextStartedActivityForResult();
         assertEquals("501", asked.intent.getStringExtra("biggroupId"));
         final UpdateSelectChatRoomActivity pick = start(UpdateSelectChatRoomActivity.class, asked.intent);
@@ -333,17 +333,6 @@ public class PeopleTest extends AppTestBase {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static Button findButton(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) return (Button) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button b = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (b != null) return b;
-            }
-        }
-        return null;
     }
 
     private static JSONObject post(String path, String... form) throws Exception {
