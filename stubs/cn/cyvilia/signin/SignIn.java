@@ -2,7 +2,8 @@
 // the account named by the setting "cyvilia.account" (a user id or phone number; by default the
 // first user of the backend's first data) is signed in at start: its record is fetched from the
 // backend (/api/user.ashx?act=login), or read from the backend's seed file when the backend cannot
-// be reached, and written to the "config" preferences that the screens read. signOut clears them.
+// be reached, and written to the "config" preferences that the screens read. signOut clears them and
+// the user's pay password and gesture pattern.
 package cn.cyvilia.signin;
 
 import android.content.Context;
@@ -28,9 +29,9 @@ public final class SignIn {
 
     public static final String ACCOUNT_PROPERTY = "cyvilia.account";
 
-    /** The "config" keys written at sign-in and cleared at sign-out. */
+    /** The "config" keys cleared at sign-out: those written at sign-in, the pay password, the gesture pattern. */
     static final String[] KEYS = {"userIdKey", "loginid", "loginnickname", "loginPortrait", "loginphone",
-            "loginarea", "loginmoment", "loginsign"};
+            "loginarea", "loginmoment", "loginsign", "loginpaypwd", "password"};
 
     private SignIn() {
     }

@@ -1,6 +1,8 @@
-// Stand-in for RongCloud IMKit's RongIM: keeps every conversation's messages in the process (sent by the
-// signed-in user, SharedPreferences "config" key "userIdKey"), holds the registered message types and
-// templates (providers), opens conversations through "rong://" links and downloads media messages.
+// Stand-in for RongCloud IMKit's RongIM: keeps every conversation's messages in the process (a private chat
+// is one conversation for its two accounts, a group one for all its members; a message is sent by, and read
+// as sent or received from, the signed-in user, SharedPreferences "config" key "userIdKey"), holds the
+// registered message types and templates (providers), opens conversations through "rong://" links and
+// downloads media messages.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,8 +105,16 @@ public class RongIM {
     }
 
     public synchronized List<Message> getHistoryMessages(Conversation.ConversationType type, String targetId) {
-        List<Message> list = conversations.get(key(type, targetId));
-        return list == null ? new ArrayList<Message>() : new ArrayList<>(list);
+        String me = signedIn();
+        List<Message> list = conversations.get(key(type, targetId, me));
+        if (list == null) {
+            return new ArrayList<>();
+        }
+        for (Message message : list) {
+            message.setMessageDirection(TextUtils.equals(me, message.getSenderUserId())
+                    ? Message.MessageDirection.SEND : Message.MessageDirection.RECEIVE);
+        }
+        return new ArrayList<>(list);
     }
 
     public void addOnMessageAddedListener(OnMessageAddedListener listener) {
@@ -141,12 +152,11 @@ public class RongIM {
             return;
         }
         message.setMessageDirection(Message.MessageDirection.SEND);
-        message.setSenderUserId(appContext == null ? null
-                : appContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString("userIdKey", null));
+        message.setSenderUserId(signedIn());
         message.setSentTime(System.currentTimeMillis());
         synchronized (this) {
             message.setMessageId(nextMessageId++);
-            String key = key(message.getConversationType(), message.getTargetId());
+            String key = key(message.getConversationType(), message.getTargetId(), message.getSenderUserId());
             List<Message> list = conversations.get(key);
             if (list == null) {
                 list = new ArrayList<>();
@@ -225,8 +235,18 @@ public class RongIM {
         }).start();
     }
 
-    private static String key(Conversation.ConversationType type, String targetId) {
-        return type.getName() + ":" + targetId;
+    private static String signedIn() {
+        return appContext == null ? null
+                : appContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString("userIdKey", null);
+    }
+
+    /** A group's conversation is its id; a private one is its two accounts' ids, the lower first. */
+    private static String key(Conversation.ConversationType type, String targetId, String userId) {
+        if (type != Conversation.ConversationType.PRIVATE || userId == null) {
+            return type.getName() + ":" + targetId;
+        }
+        String pair = userId.compareTo(targetId) < 0 ? userId + ":" + targetId : targetId + ":" + userId;
+        return type.getName() + ":" + pair;
     }
 
     private static void onMain(Runnable runnable) {
