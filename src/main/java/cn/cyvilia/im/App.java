@@ -7,6 +7,9 @@ import android.os.Bundle;
 
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import cn.cyvilia.im.message.SealExtensionModule;
 import cn.cyvilia.im.message.provider.ZhongziMessageProvider;
@@ -25,7 +28,11 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Fresco.initialize(this, null, null, false);
+        // Fresco's memory and transcoder in Java: its native library can't be loaded here.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .build(), null, false);
         options = new DisplayImageOptions.Builder()
                 .showImageForEmptyUri(R.drawable.de_default_portrait)
                 .showImageOnFail(R.drawable.de_default_portrait)

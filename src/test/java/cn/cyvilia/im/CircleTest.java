@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,13 +29,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
 
 import cn.cyvilia.circle.activity.CircleMainActivity;
 import cn.cyvilia.circle.activity.CreateFlagActivity;
@@ -326,11 +330,25 @@ public class CircleTest extends AppTestBase {
     }
 
     @Test
-    public void c8PicturesPickedFromTheDeviceArePublished() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void c8TextAndPicturesArePublishedAndTheFeedDrawsThem() throws Exception {
         MEDIA.add(new String[]{"1", "image/png", png("p1.png", Color.RED)});
         MEDIA.add(new String[]{"2", "image/png", png("p2.png", Color.BLUE)});
         Robolectric.buildContentProvider(FakeMediaStore.class).create("media");
         final CircleMainActivity a = openMoments();
+        a.findViewById(R.id.btn_right).performLongClick();
+        Intent text = shadowOf(a).getNextStartedActivityForResult().intent;
+        final PublishActivity p = Robolectric.buildActivity(PublishActivity.class, text).setup().get();
+        p.findViewById(R.id.tv_publish).performClick();
+        assertEquals("请输入内容", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(p.findViewById(R.id.tv_publish).isEnabled());
+        ((EditText) p.findViewById(R.id.et_content)).setText("只有一句话");
+        p.findViewById(R.id.tv_publish).performClick();
+        waitFor(p::isFinishing);
+        shadowOf(a).receiveResult(text, 999, new Intent());
+        waitFor(() -> row(a, "只有一句话") != null);
+
         a.findViewById(R.id.btn_right).performClick();
         clickInLatestDialog("从手机相册选择");
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -351,6 +369,22 @@ public class CircleTest extends AppTestBase {
         publish(a, publish, "两张新图");
         waitFor(() -> row(a, "两张新图") != null);
         assertEquals(2, ((RecyclerView) row(a, "两张新图").findViewById(R.id.imageContent)).getAdapter().getItemCount());
+        // What Fresco drew at the middle of a view: the posters' avatars and each thumbnail.
+        Function<View, Integer> drawn = v -> {
+            Bitmap shot = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+            v.draw(new Canvas(shot));
+            return shot.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+        };
+        waitFor(() -> {
+            View post = row(a, "两张新图");
+            RecyclerView pictures = post.findViewById(R.id.imageContent);
+            // The thumbnails come in the order that the uploads finished.
+            List<Integer> thumbnails = Arrays.asList(drawn.apply(pictures.getChildAt(0)), drawn.apply(pictures.getChildAt(1)));
+            return Color.alpha(drawn.apply(post.findViewById(R.id.head))) == 255
+                    && Color.alpha(drawn.apply(row(a, SEED_POST).findViewById(R.id.head))) == 255
+                    && thumbnails.contains(Color.RED)
+                    && thumbnails.contains(Color.BLUE);
+        });
     }
 
     @Test

@@ -268,7 +268,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             onBackPressed();
         } else if (v.getId() == R.id.tv_publish) {
             // The publish button is disabled here and enabled again, with the loading dialog
-            // dismissed, when no picture or video is left to send. Otherwise the dialog is
+            // dismissed, when no text, picture or video is left to send. Otherwise the dialog is
             // dismissed on failure or once the publish reply arrives.
             v.setEnabled(false);
             LoadDialog.show(PublishActivity.this);
@@ -281,10 +281,12 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
      */
     private void commitData() {
         if (type.equals("text")) {
-            // For text posts with empty content, no request is sent. The dialog shown in onClick
-            // then stays up and the button stays disabled.
             if (!etContent.getText().toString().equals("")) {
                 mAsyncTaskManager.request(111, PublishActivity.this);
+            } else {
+                NToast.shortToast(PublishActivity.this, "请输入内容");
+                LoadDialog.dismiss(PublishActivity.this);
+                tvPublish.setEnabled(true);
             }
         } else if (type.equals("video")) {
             if (pathList != null && pathList.size() > 0 && !TextUtils.isEmpty(pathList.get(0))) {
