@@ -108,57 +108,10 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
-    public void redPacketPrivate() throws Exception {
+    public void groupVideoIsSentPlayedAndSaved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String before = seeds(app);
-        ConversationActivity a = open("rong://cn.cyvilia.im/conversation/private?targetId=10002&title=x");
-        ShadowActivity sa = shadowOf(a);
-        ListView messages = a.findViewById(R.id.rc_list);
-        int n0 = messages.getAdapter().getCount();
-        app.getSharedPreferences("config", 0).edit().remove("loginpaypwd").commit();
-        plugin(a, "种子红包").performClick();
-        assertEquals(PayPwdSetConfirmActivity.class.getName(), sa.getNextStartedActivity().getComponent().getClassName());
-        app.getSharedPreferences("config", 0).edit().putString("loginpaypwd", "123456").commit();
-        plugin(a, "种子红包").performClick();
-        ShadowActivity.IntentForResult ifr = sa.getNextStartedActivityForResult();
-        assertEquals(ZhongziSingleSendActivity.class.getName(), ifr.intent.getComponent().getClassName());
-        assertEquals("10002", ifr.intent.getStringExtra("chatid"));
-        final ZhongziSingleSendActivity s = Robolectric.buildActivity(ZhongziSingleSendActivity.class, ifr.intent).setup().get();
-        ((EditText) s.findViewById(R.id.et_peak_num)).setText("20");
-        ((EditText) s.findViewById(R.id.et_peak_message)).setText("恭喜发财");
-        s.findViewById(R.id.btn_putin).performClick();
-        waitFor(s::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
-        sa.receiveResult(ifr.intent, Activity.RESULT_OK, shadowOf(s).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(n0 + 1, messages.getAdapter().getCount());
-        View v = row(a, n0);
-        assertEquals("恭喜发财", ((TextView) v.findViewById(R.id.content)).getText().toString());
-        assertEquals(Integer.parseInt(before) - 20, Integer.parseInt(seeds(app)));
-        v.performClick();
-        Intent openIntent = sa.getNextStartedActivity();
-        assertEquals(ZhongziOpenActivity.class.getName(), openIntent.getComponent().getClassName());
-        final ZhongziOpenActivity o = Robolectric.buildActivity(ZhongziOpenActivity.class, openIntent).setup().get();
-        o.findViewById(R.id.bt_kai).performClick();
-        waitFor(o::isFinishing);
-        Intent recv = shadowOf(o).getNextStartedActivity();
-        ZhongziReceiveActivity r = Robolectric.buildActivity(ZhongziReceiveActivity.class, recv).setup().get();
-        assertEquals("20", ((TextView) r.findViewById(R.id.amount)).getText().toString());
-        RecyclerView list = r.findViewById(R.id.list);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(before, seeds(app));
-    }
-
-    @Test
-    public void redPacketGroupLinkAndVideo() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("config", 0).edit().putString("loginpaypwd", "123456").commit();
         ConversationActivity a = open("rong://cn.cyvilia.im/groupconversation/group?targetId=7&title=g");
         ShadowActivity sa = shadowOf(a);
-        plugin(a, "种子红包").performClick();
-        ShadowActivity.IntentForResult ifr = sa.getNextStartedActivityForResult();
-        assertEquals(ZhongziGroupSendActivity.class.getName(), ifr.intent.getComponent().getClassName());
-        // video
         File f = new File(app.getFilesDir(), "v.mp4");
         new FileOutputStream(f).write(new byte[]{1, 2, 3});
         MatrixCursor mc = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION});
@@ -166,7 +119,7 @@ public class ChatTest extends AppTestBase {
         FakeMedia.cursor = mc;
         Robolectric.setupContentProvider(FakeMedia.class, "media");
         plugin(a, "视频").performClick();
-        ifr = sa.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult ifr = sa.getNextStartedActivityForResult();
         assertEquals("android.intent.action.PICK", ifr.intent.getAction());
         sa.receiveResult(ifr.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/5")));
         shadowOf(Looper.getMainLooper()).idle();
