@@ -101,7 +101,7 @@ public class AMapBottomView extends RelativeLayout {
             // Coordinates are appended with Java's double formatting, e.g. lat 39.9 becomes
             // "39.9".
             String url = "androidamap://navi?sourceApplication=kuajie&poiname="
-                    + poi + "&lat=" + lat + "&lon=" + lng + "&dev=1&style=2";
+                    + Uri.encode(poi) + "&lat=" + lat + "&lon=" + lng + "&dev=1&style=2";
             intent.setData(Uri.parse(url));
             // Restricting the intent to this package means only that app can handle it. If the app
             // is absent, startActivity throws ActivityNotFoundException and a toast is shown

@@ -114,16 +114,24 @@ public class ChatTest extends AppTestBase {
         ShadowActivity sa = shadowOf(a);
         File f = new File(app.getFilesDir(), "v.mp4");
         new FileOutputStream(f).write(new byte[]{1, 2, 3});
-        MatrixCursor mc = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION});
+        String[] cols = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION};
+        MatrixCursor none = new MatrixCursor(cols);
+        MatrixCursor mc = new MatrixCursor(cols);
         mc.addRow(new Object[]{f.getAbsolutePath(), 12500});
-        FakeMedia.cursor = mc;
         Robolectric.setupContentProvider(FakeMedia.class, "media");
-        plugin(a, "视频").performClick();
-        ShadowActivity.IntentForResult ifr = sa.getNextStartedActivityForResult();
-        assertEquals("android.intent.action.PICK", ifr.intent.getAction());
-        sa.receiveResult(ifr.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/5")));
-        shadowOf(Looper.getMainLooper()).idle();
+        int sent = RongIM.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, "7").size();
+        // an item the store has no row for is not sent; the picked video is
+        for (MatrixCursor c : new MatrixCursor[]{none, mc}) {
+            FakeMedia.cursor = c;
+            plugin(a, "视频").performClick();
+            ShadowActivity.IntentForResult ifr = sa.getNextStartedActivityForResult();
+            assertEquals("android.intent.action.PICK", ifr.intent.getAction());
+            sa.receiveResult(ifr.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/5")));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(none.isClosed());
         List<Message> h = RongIM.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, "7");
+        assertEquals(sent + 1, h.size());
         SightMessage sm = (SightMessage) h.get(h.size() - 1).getContent();
         assertEquals(12, sm.getDuration());
         View v = row(a, h.size() - 1);

@@ -156,7 +156,7 @@ public class MyEasyVideoPlayer extends EasyVideoPlayer {
 
                 @Override
                 public void onCanceled(Message message) {
-
+                    circleProgressView.setVisibility(GONE);
                 }
             });
         }

@@ -64,10 +64,16 @@ public class MyVideosPlug implements IPluginModule {
                 String[] filePathColumn = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION};
 
                 // The query asks for the file path and the duration columns only; the first row is
-                // read as the picked item.
+                // read as the picked item. An item that can't be read so is not sent.
                 Cursor cursor = context.getContentResolver().query(
                         selectedVideo, filePathColumn, null, null, null);
-                cursor.moveToFirst();
+                if (cursor == null) {
+                    return;
+                }
+                if (!cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0) {
+                    cursor.close();
+                    return;
+                }
 
                 String videoPath = "file://" + cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
                 // The media store gives the duration in milliseconds and the message takes whole
