@@ -826,7 +826,7 @@ public class BackendServer {
     // ---------------------------------------------------------------- uploads
 
     private Map<String, Object> upload(Map<String, String> p, List<byte[]> data, List<String> names, String key) {
-        if (data.isEmpty()) return fail(400, "没有文件");
+        if (data.isEmpty() || data.get(0).length == 0) return fail(400, "没有文件");
         String ext = p.get("fileType");
         if (ext == null || !ext.matches("\\.[A-Za-z0-9]{1,8}")) {
             String n = names.get(0);

@@ -351,11 +351,28 @@ public class CircleTest extends AppTestBase {
         assertEquals("请输入内容", toast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(p.findViewById(R.id.tv_publish).isEnabled());
+        // Spaces only: the server refuses the post, and the button can be pressed again.
+        ((EditText) p.findViewById(R.id.et_content)).setText("  ");
+        p.findViewById(R.id.tv_publish).performClick();
+        waitFor(() -> "服务器异常400".equals(toast()));
+        assertTrue(p.findViewById(R.id.tv_publish).isEnabled());
         ((EditText) p.findViewById(R.id.et_content)).setText("只有一句话");
         p.findViewById(R.id.tv_publish).performClick();
         waitFor(p::isFinishing);
         shadowOf(a).receiveResult(text, 999, new Intent());
         waitFor(() -> row(a, "只有一句话") != null);
+
+        // A picture that the server refuses (an empty file) is left out, and the text is published.
+        File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.png");
+        empty.createNewFile();
+        Intent refused = new Intent(a, PublishActivity.class).putExtra("type", "photo")
+                .putStringArrayListExtra("path", new ArrayList<>(Arrays.asList(empty.getAbsolutePath())));
+        final PublishActivity r = Robolectric.buildActivity(PublishActivity.class, refused).setup().get();
+        layout(r.findViewById(R.id.recyclerView));
+        ((EditText) r.findViewById(R.id.et_content)).setText("图没传上");
+        r.findViewById(R.id.tv_publish).performClick();
+        waitFor(r::isFinishing);
+        assertEquals(999, shadowOf(r).getResultCode());
 
         Intent publish = pick(a, "确定(2)", 1, 2);
         assertEquals("photo", publish.getStringExtra("type"));

@@ -43,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.cyvilia.circle.task.CircleAction;
@@ -150,6 +152,13 @@ public class MeTest extends AppTestBase {
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
         rv.measure(0, 0);
         rv.layout(0, 0, 480, 2000);
+        // A row that showed the picture item, bound again to the text item, shows no picture.
+        RecyclerView.ViewHolder recycled = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(recycled, 1);
+        ImageView picture = recycled.itemView.findViewById(R.id.img);
+        waitFor(() -> picture.getDrawable() != null);
+        rv.getAdapter().bindViewHolder(recycled, 0);
+        assertNull(picture.getDrawable());
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals("1", i.getStringExtra("id"));
@@ -316,6 +325,15 @@ public class MeTest extends AppTestBase {
         add.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "选择视频"));
+        // A refused load shows the no-data text; a later one, with a post that has no date, shows
+        // the list again.
+        own.onSuccess(100, "{\"code\":\"500\"}");
+        assertEquals(View.GONE, orv.getVisibility());
+        own.onSuccess(100, "{\"code\":\"200\",\"result\":[{\"message_id\":\"7\",\"message\":\"有日期\",\"create_date\":\"2024-06-09 21:40:00\"},"
+                + "{\"message_id\":\"8\",\"message\":\"没有日期\",\"create_date\":\"\"}]}");
+        assertEquals(View.VISIBLE, orv.getVisibility());
+        assertEquals(View.GONE, own.findViewById(R.id.show_no_data).getVisibility());
+        assertEquals(4, orv.getAdapter().getItemCount());
     }
 
     @Test
@@ -330,6 +348,8 @@ public class MeTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Intent in = shadowOf(m).getNextStartedActivity();
         assertEquals(server.getBaseUrl() + "/files/x.mp4", in.getStringExtra("url"));
+        // No video is behind that address: the screen opens all the same.
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(in.getStringExtra("url")), new IllegalArgumentException("setDataSource failed"));
         VideoPlayActivity v = Robolectric.buildActivity(VideoPlayActivity.class, in).setup().get();
         v.findViewById(R.id.control).performClick();
         assertEquals(View.VISIBLE, v.findViewById(R.id.video).getVisibility());

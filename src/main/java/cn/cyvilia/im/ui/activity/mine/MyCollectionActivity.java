@@ -143,8 +143,8 @@ public class MyCollectionActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(s);
                 int code = jsonObject.getInt("code");
                 // The publish response is a JSON string whose code field picks the toast: 200
-                // reports success and anything else a server error; parse failures are only
-                // logged.
+                // reports success, and any other code or a reply that cannot be parsed a server
+                // error.
                 if (code == 200) {
                     Toast.makeText(this, "发送朋友圈成功", Toast.LENGTH_SHORT).show();
                 } else {
@@ -152,6 +152,7 @@ public class MyCollectionActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "服务器异常", Toast.LENGTH_SHORT).show();
             }
         }
     }

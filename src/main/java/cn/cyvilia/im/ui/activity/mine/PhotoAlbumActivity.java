@@ -162,11 +162,13 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onSuccess(int requestCode, Object result) {
         // A null result leaves the screen unchanged. A parsed code other than "200" swaps the list
-        // for the no-data text.
+        // for the no-data text, and a later "200" swaps it back.
         if (requestCode == 100 && result!=null) {
             CircleListBean circleListBean = GsonBeanFactory
                     .getBean(result.toString(), CircleListBean.class);
             if (circleListBean.getCode().equals("200")) {
+                nodata.setVisibility(View.GONE);
+                mRecyclerView.setVisibility(View.VISIBLE);
                 setData(circleListBean.getResult());
             }
             else {
@@ -212,10 +214,13 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
                 bean.setShowDay(true);
             }
             else {
+                // The previous post's bean is the last one in the list. Its date fields are
+                // compared, so a post whose create_date was too short to cut has none to compare.
+                PhotoAlbumBean last = list.get(list.size() - 1);
                 // The year header shows only when the year differs from the previous post's.
                 // "2018-09-01…" after "2018-10-22…" keeps it hidden, and "2017-12-31…" after that
                 // shows it.
-                if (result.get(i).getCreate_date().substring(0, 4).equals(result.get(i - 1).getCreate_date().substring(0, 4))) {
+                if (TextUtils.equals(bean.getYear(), last.getYear())) {
                     bean.setShowYear(false);
                 } else {
                     bean.setShowYear(true);
@@ -223,7 +228,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
                 // The day header hides only when both month and day match the previous post.
                 // "…-10-22" after "…-10-22" hides it, and "…-10-21" shows it. The year is not part
                 // of this test.
-                if (result.get(i).getCreate_date().substring(5, 7).equals(result.get(i - 1).getCreate_date().substring(5, 7)) && result.get(i).getCreate_date().substring(8, 10).equals(result.get(i - 1).getCreate_date().substring(8, 10))) {
+                if (TextUtils.equals(bean.getMonth(), last.getMonth()) && TextUtils.equals(bean.getDay(), last.getDay())) {
                     bean.setShowDay(false);
                 } else {
                     bean.setShowDay(true);
@@ -403,7 +408,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
                 // The photo path checks the camera permission because selectPhoto turns on
                 // capture. If it is granted, the picker opens. If not, the app either asks again
                 // directly or first shows a dialog whose confirm button asks. Neither route opens
-                // the picker in this method.
+                // the picker in this method; onRequestPermissionsResult opens it once granted.
                 if (Build.VERSION.SDK_INT >= 23) {//判断是否为android6.0系统版本，如果是，需要动态添加权限
                     int checkPermission = checkSelfPermission(Manifest.permission.CAMERA);//检查是否有相机权限
                     if (checkPermission != PackageManager.PERMISSION_GRANTED) {//没有授权，编写申请权限代码
@@ -437,6 +442,15 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
             }
         });
         dialog.show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A camera permission granted in the prompt opens the photo picker that asked for it.
+        if (requestCode == REQUEST_CODE_ASK_PERMISSIONS && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            selectPhoto();
+        }
     }
 
     private void selectVideo() {

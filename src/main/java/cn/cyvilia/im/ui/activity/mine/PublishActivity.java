@@ -268,8 +268,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             onBackPressed();
         } else if (v.getId() == R.id.tv_publish) {
             // The publish button is disabled here and enabled again, with the loading dialog
-            // dismissed, when no text, picture or video is left to send. Otherwise the dialog is
-            // dismissed on failure or once the publish reply arrives.
+            // dismissed, when no text, picture or video is left to send or when the publish fails.
+            // Otherwise the dialog is dismissed once the publish reply arrives.
             v.setEnabled(false);
             LoadDialog.show(PublishActivity.this);
             commitData();
@@ -311,8 +311,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
     private void uploadImage() {
         // picRequest counts the outstanding image uploads. It is set before any request is queued,
-        // so replies that arrive early count down from the full total.
+        // so replies that arrive early count down from the full total. A retry starts from no
+        // uploaded addresses.
         picRequest = pathList.size();
+        picAddrList.clear();
         for (int i = 0; i < pathList.size(); i++) {
             mAsyncTaskManager.request(i + 10, PublishActivity.this);
         }
@@ -366,7 +368,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 String s = (String) result;
                 JSONObject jsonObject = new JSONObject(s);
                 int code = jsonObject.getInt("code");
-                String imgurl = jsonObject.getString("imgurl");
+                String imgurl = jsonObject.optString("imgurl");
                 if (code == 200) {
                     picAddrList.add(imgurl);
                 } else {
@@ -391,6 +393,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     mAsyncTaskManager.request(51, PublishActivity.this);
                 } else {
                     Toast.makeText(PublishActivity.this, "服务器异常" + jsonObject.getInt("code"), Toast.LENGTH_SHORT).show();
+                    tvPublish.setEnabled(true);
                 }
                 LoadDialog.dismiss(this);
             }
@@ -417,21 +420,25 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     finish();
                 } else {
                     Toast.makeText(PublishActivity.this, "服务器异常" + jsonObject.getInt("code"), Toast.LENGTH_SHORT).show();
+                    tvPublish.setEnabled(true);
                 }
                 LoadDialog.dismiss(this);
             }
         } catch (Exception e) {
             Toast.makeText(PublishActivity.this, "解析异常，请稍后再试", Toast.LENGTH_SHORT).show();
+            LoadDialog.dismiss(this);
+            tvPublish.setEnabled(true);
         }
     }
 
     /**
-     * Any failure dismisses the dialog. For image uploads, picRequest is not decremented on
-     * failure, so the publish request is never sent.
+     * Any failure dismisses the dialog and enables the button again for a retry. For image
+     * uploads, picRequest is not decremented on failure, so the publish request is never sent.
      */
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         LoadDialog.dismiss(this);
+        tvPublish.setEnabled(true);
         Toast.makeText(PublishActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
     }
 
@@ -442,6 +449,11 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         MediaMetadataRetriever media = new MediaMetadataRetriever();
         media.setDataSource(path);
         Bitmap bitmap = media.getFrameAtTime();
+        try {
+            media.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 

@@ -69,23 +69,40 @@ public class VideoPlayActivity extends BaseActivity {
     private void initImage() {
         mVideo.setVisibility(View.GONE);
         mImage.setVisibility(View.VISIBLE);
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        if (Build.VERSION.SDK_INT >= 14) {
-            // The overload with a header map is what lets a network URL be read, and it needs API
-            // 14 or later.
-            mmr.setDataSource(mPlayerPath, new HashMap<String, String>());
-        } else {
-            mmr.setDataSource(mPlayerPath);
-        }
-        Bitmap bitmap = mmr.getFrameAtTime();
-        // getFrameAtTime with no time picks a representative frame. A null bitmap just leaves the
-        // image empty.
-        mImage.setImageBitmap(bitmap);
-        try {
-            mmr.release();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        // The frame is read on its own thread, since reading a network URL may take long. A URL
+        // that cannot be read leaves the image empty.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+                try {
+                    if (Build.VERSION.SDK_INT >= 14) {
+                        // The overload with a header map is what lets a network URL be read, and it
+                        // needs API 14 or later.
+                        mmr.setDataSource(mPlayerPath, new HashMap<String, String>());
+                    } else {
+                        mmr.setDataSource(mPlayerPath);
+                    }
+                    final Bitmap bitmap = mmr.getFrameAtTime();
+                    // getFrameAtTime with no time picks a representative frame. A null bitmap just
+                    // leaves the image empty.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mImage.setImageBitmap(bitmap);
+                        }
+                    });
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                } finally {
+                    try {
+                        mmr.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }).start();
     }
 
 

@@ -46,10 +46,11 @@ public class MyCollectionAdapter extends RecyclerView.Adapter {
         ((CollectionBeanHolder)viewHolder).content.setText(result.getText());
         ((CollectionBeanHolder)viewHolder).time.setText(result.getDate().substring(0,result.getDate().indexOf("T")));
 
-        // An empty pic skips loading, but the holder then keeps any image from a recycled row; a
-        // null pic throws.
+        // An empty pic skips loading and clears any image from a recycled row; a null pic throws.
         if (!result.getPic().equals("")) {
             ImageLoader.getInstance().displayImage(result.getPic(),((CollectionBeanHolder)viewHolder).img, App.getOptions());
+        } else {
+            ((CollectionBeanHolder)viewHolder).img.setImageDrawable(null);
         }
 
         ((CollectionBeanHolder)viewHolder).rootView.setOnClickListener(new View.OnClickListener() {

@@ -89,16 +89,17 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (!isFirst) {
                     mPhotoAlbumBeans = photoAlbumBeans;
                 }else {
-                    // On a later reload, whatever sits at index 0 is assumed to be the header and
-                    // is moved into the new list. This also applies when no header was ever added,
-                    // so the first bean of the previous load is carried over. The caller's list is
-                    // changed in place and must allow add(0, ...).
-                    PhotoAlbumBean bean = mPhotoAlbumBeans.get(0);
+                    // On a later reload, a header at index 0 is moved into the new list. When no
+                    // header was ever added, nothing is carried over. The caller's list is changed
+                    // in place and must allow add(0, ...).
+                    PhotoAlbumBean bean = mPhotoAlbumBeans.isEmpty() ? null : mPhotoAlbumBeans.get(0);
                     mPhotoAlbumBeans = photoAlbumBeans;
-                    mPhotoAlbumBeans.add(0,bean);
+                    if (bean != null && bean.getType() == Constants.PUSH_TOP_BG) {
+                        mPhotoAlbumBeans.add(0,bean);
+                    }
                 }
                 // Once set, this is never cleared again, so every later reload takes the
-                // carry-over branch.
+                // carry-over branch, which keeps the header if there is one.
                 isFirst = true;
             }
 
@@ -233,7 +234,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((ImageViewHolder) holder).tv_num.setText("");
             }
             // From here on, files must not be null, because only the count label above checks for
-            // null. An empty list leaves every grid visibility untouched.
+            // null. An empty list hides every grid.
             if (bean.getFiles().size() == 1) {
                 ((ImageViewHolder) holder).ll_1.setVisibility(View.VISIBLE);
                 ((ImageViewHolder) holder).ll_2.setVisibility(View.GONE);
@@ -264,6 +265,11 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Glide.with(mContext).load(bean.getFiles().get(1)).into(((ImageViewHolder) holder).image_4_2);
                 Glide.with(mContext).load(bean.getFiles().get(2)).into(((ImageViewHolder) holder).image_4_3);
                 Glide.with(mContext).load(bean.getFiles().get(3)).into(((ImageViewHolder) holder).image_4_4);
+            } else {
+                ((ImageViewHolder) holder).ll_1.setVisibility(View.GONE);
+                ((ImageViewHolder) holder).ll_2.setVisibility(View.GONE);
+                ((ImageViewHolder) holder).ll_3.setVisibility(View.GONE);
+                ((ImageViewHolder) holder).ll_4.setVisibility(View.GONE);
             }
             ((ImageViewHolder) holder).lv_photo_item_list.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -345,9 +351,10 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((VideoViewHolder) holder).iv_image2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // If files is empty, this throws on click, even though the cover check above
-                    // tolerated it.
-                    VideoPlayActivity.startActivity(mContext,bean.getFiles().get(0),bean.getFiles().get(0));
+                    // Without a file there is nothing to play, so the tap does nothing.
+                    if (bean.getFiles() != null && bean.getFiles().size() != 0) {
+                        VideoPlayActivity.startActivity(mContext,bean.getFiles().get(0),bean.getFiles().get(0));
+                    }
                 }
             });
         }
