@@ -747,7 +747,7 @@ public class BackendServer {
     }
 
     private Map<String, Object> delmoments(Map<String, String> p) {
-        String id = p.containsKey("momentsID ") ? p.get("momentsID ") : p.get("momentsID");
+        String id = p.get("momentsID");
         Post post = post(id);
         if (post == null) return fail(404, "动态不存在");
         if (!post.userId.equals(p.get("userId"))) return fail(403, "只能删除自己的动态");

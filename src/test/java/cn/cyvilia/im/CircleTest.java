@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.zhihu.matisse.ui.MatisseActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +49,8 @@ import cn.cyvilia.circle.activity.DashangActivity;
 import cn.cyvilia.circle.activity.FlagActivity;
 import cn.cyvilia.circle.activity.SendCircleActivity;
 import cn.cyvilia.circle.activity.VideoPlayActivity;
+import cn.cyvilia.circle.fragment.DashangPageFragment;
+import cn.cyvilia.im.model.EventMassageBean;
 import cn.cyvilia.im.ui.activity.MainActivity;
 import cn.cyvilia.im.ui.activity.ShareMsgActivity;
 import cn.cyvilia.im.ui.activity.mine.PublishActivity;
@@ -274,8 +278,25 @@ public class CircleTest extends AppTestBase {
         clickInLatestDialog("转发视频");
         waitFor(() -> shadowOf(v).peekNextStartedActivity() != null);
         assertEquals(ShareMsgActivity.class.getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());
+        // saved where the gallery finds it
+        player.performLongClick();
+        clickInLatestDialog("保存视频");
+        waitFor(() -> "下载成功".equals(toast()));
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(video.length(), saved[0].length());
         player.performClick();
         assertTrue(v.isFinishing());
+
+        // a video gone from the server: saving and forwarding each say that they failed
+        VideoPlayActivity gone = Robolectric.buildActivity(VideoPlayActivity.class,
+                new Intent(play).putExtra("url", server.getBaseUrl() + "/files/gone.mp4")).setup().get();
+        for (String action : new String[]{"保存视频", "转发视频"}) {
+            ShadowToast.reset();
+            gone.findViewById(R.id.videoview).performLongClick();
+            clickInLatestDialog(action);
+            waitFor(() -> "下载失败".equals(toast()));
+        }
     }
 
     @Test
@@ -331,6 +352,11 @@ public class CircleTest extends AppTestBase {
         d.findViewById(R.id.dashang_send).performClick();
         waitFor(d::isFinishing);
         assertEquals("打赏成功", toast());
+        DashangPageFragment page = (DashangPageFragment) d.getSupportFragmentManager().findFragmentById(R.id.dashang_page);
+        assertEquals(1, page.getSelectDashang().size());
+        // the feed's reload event shows the reward in the open feed too
+        EventBus.getDefault().post(new EventMassageBean(997, ""));
+        waitFor(() -> rowShows(a, SEED_POST, "打赏1"));
 
         final CircleMainActivity again = openMoments();
         assertTrue(rowShows(again, SEED_POST, "打赏1"));
@@ -395,7 +421,7 @@ public class CircleTest extends AppTestBase {
     }
 
     @Test
-    public void c10OlderComposeScreenPublishesAndTheFeedShowsIt() {
+    public void c10OlderComposeScreenPublishesAndTheFeedShowsIt() throws Exception {
         final CircleMainActivity a = openMoments();
         a.findViewById(R.id.send_circle).performClick();
         Intent compose = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -403,10 +429,20 @@ public class CircleTest extends AppTestBase {
         s.findViewById(R.id.text_right).performClick();
         assertFalse(s.isFinishing());
         ((EditText) s.findViewById(R.id.send_textinput)).setText("旧界面发的");
+        // two pictures, one of them gone from the device before sending: the other is published
+        RecyclerView pictures = s.findViewById(R.id.send_imagelist);
+        layout(pictures);
+        pictures.getChildAt(0).performClick();
+        Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
+        ArrayList<Uri> picked = new ArrayList<>(Arrays.asList(Uri.fromFile(new File(png("old.png", Color.RED))),
+                Uri.fromFile(new File(png("gone.png", Color.BLUE)))));
+        new File(picked.get(1).getPath()).delete();
+        shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(Intent.EXTRA_RETURN_RESULT, picked));
         s.findViewById(R.id.text_right).performClick();
         waitFor(s::isFinishing);
         shadowOf(a).receiveResult(compose, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         waitFor(() -> row(a, "旧界面发的") != null);
+        assertEquals(1, ((RecyclerView) row(a, "旧界面发的").findViewById(R.id.imageContent)).getAdapter().getItemCount());
     }
 
     @Test

@@ -38,7 +38,7 @@ public class DashangActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 gift = null;
-                // The fragment's list keeps earlier picks too; the one still selected is the choice.
+                // The fragment's list holds the gift selected now, if any.
                 for (GifAllBean bean : pageFragment.getSelectDashang()) {
                     if (bean.isSelect()) {
                         gift = bean;

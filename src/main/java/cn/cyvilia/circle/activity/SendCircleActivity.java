@@ -122,6 +122,8 @@ public class SendCircleActivity extends FragmentActivity implements View.OnClick
 			} else {
 				LoadDialog.show(this);
 				message = mSendText.getText().toString();
+				// A send after a rejected publish uploads the pictures again, so the earlier URLs go.
+				picAddrList.clear();
 				// With three pictures this issues requests 10, 11 and 12 and sets picRequest to 3;
 				// with none it goes straight to publish request 100.
 				if (piclist != null && piclist.size() > 0) {
@@ -233,7 +235,6 @@ public class SendCircleActivity extends FragmentActivity implements View.OnClick
 	@Override
 	public void onSuccess(int requestCode, Object result) {
 		try {
-			LoadDialog.dismiss(this);
 			// Every upload reply counts down, even a non-200 one, so a rejected picture is left
 			// out and the publish still goes ahead.
 			if(requestCode >=10 && requestCode <piclist.size()+10){
@@ -241,7 +242,7 @@ public class SendCircleActivity extends FragmentActivity implements View.OnClick
 				String data = (String) result;
 				JSONObject jsonObject = new JSONObject(data);
 				int code = jsonObject.getInt("code");
-				String imgurl = jsonObject.getString("imgurl");
+				String imgurl = jsonObject.optString("imgurl");
 				if (code == 200) {
 					// URLs are appended in the order replies arrive.
 					picAddrList.add(imgurl);
@@ -253,6 +254,8 @@ public class SendCircleActivity extends FragmentActivity implements View.OnClick
 				}
 			}
 			if (requestCode == 100) {
+				// The spinner stays up from send until the publish answers.
+				LoadDialog.dismiss(this);
 				String data = (String) result;
 				JSONObject jsonObject = new JSONObject(data);
 				int code = jsonObject.getInt("code");
@@ -271,6 +274,7 @@ public class SendCircleActivity extends FragmentActivity implements View.OnClick
 				}
 			}
 		} catch (Exception e) {
+			LoadDialog.dismiss(this);
 			e.printStackTrace();
 		}
 		
@@ -278,7 +282,17 @@ public class SendCircleActivity extends FragmentActivity implements View.OnClick
 	
 	@Override
 	public void onFailure(int requestCode, int state, Object result) {
-				// The same toast for every request code; picRequest is not changed here.
+				// The same toast for every request code. A failed upload counts down like a rejected
+				// one, so the publish still goes ahead; a failed publish ends the send.
 				Toast.makeText(this, "服务器异常", Toast.LENGTH_SHORT).show();
+				if (requestCode >= 10 && requestCode < piclist.size() + 10) {
+					picRequest--;
+					if (picRequest == 0) {
+						mAsyncTaskManager.request(100, this);
+					}
+				}
+				if (requestCode == 100) {
+					LoadDialog.dismiss(this);
+				}
 	}
 }

@@ -2,10 +2,11 @@
  * Plays a remote video full screen, streaming through the app's HttpProxyCacheServer and
  * restarting it each time it ends. A tap closes the screen; a long press opens a bottom menu to
  * save or forward the video. Both actions first check storage permission on Android 6 and later,
- * then download the original URL into the cache directory with DownloadUtil and show a progress
- * dialog. Saving registers the file with the media scanner. Forwarding wraps the file in a
- * SightMessage, posts it as a sticky ForwardMessageBean on EventBus and opens ShareMsgActivity to
- * pick targets. The activity itself is registered on EventBus only between onStart and onStop.
+ * then download the original URL with DownloadUtil and show a progress dialog. Saving puts the
+ * file in the public Movies directory and registers it with the media scanner. Forwarding keeps
+ * it in the cache directory, wraps it in a SightMessage, posts it as a sticky ForwardMessageBean
+ * on EventBus and opens ShareMsgActivity to pick targets. The activity itself is registered on
+ * EventBus only between onStart and onStop.
  */
 package cn.cyvilia.circle.activity;
 
@@ -22,6 +23,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
@@ -209,8 +211,9 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
             }
         }
         final ProgressDialog dialog = new ProgressDialog(this);
-        // The file goes into the app cache directory, the same target forward uses.
-        DownloadUtil.get().download(url, getCacheDir().getAbsolutePath(), new DownloadUtil.OnDownloadListener() {
+        // The file goes into the public Movies directory, where the gallery finds it and the
+        // system does not purge it; forward only needs it in the app cache.
+        DownloadUtil.get().download(url, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath(), new DownloadUtil.OnDownloadListener() {
             @Override
             public void onDownloadSuccess(File file) {
                 dialog.dismiss();
@@ -246,8 +249,9 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
 
             @Override
             public void onDownloadFailed(Exception e) {
-                // Only logged; the user gets no message.
                 Log.d("chos","下载失败:"+e.getMessage());
+                dialog.dismiss();
+                Toast.makeText(VideoPlayActivity.this,"下载失败",Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -314,6 +318,8 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
             @Override
             public void onDownloadFailed(Exception e) {
                 Log.d("chos","下载失败:"+e.getMessage());
+                dialog.dismiss();
+                Toast.makeText(VideoPlayActivity.this,"下载失败",Toast.LENGTH_SHORT).show();
             }
         });
 

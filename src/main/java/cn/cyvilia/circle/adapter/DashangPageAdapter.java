@@ -34,10 +34,11 @@ public class DashangPageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Appends to a list kept across calls, so calling this twice returns the selected gift twice.
+     * Refills a list kept across calls with the gifts selected now, so it holds zero or one gift.
      * The returned list is the adapter's own.
      */
     public List<GifAllBean> getSelectDashangList() {
+        selectDashangList.clear();
         for(int i = 0;i< dashangList.size();i++){
             if(dashangList.get(i).isSelect()){
                 selectDashangList.add(dashangList.get(i));

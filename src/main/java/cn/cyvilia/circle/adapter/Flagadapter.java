@@ -115,8 +115,8 @@ public class Flagadapter extends RecyclerView.Adapter {
             final OptionsPopupDialog dialog =  OptionsPopupDialog.newInstance(context, items).setOptionsPopupDialogListener(new OptionsPopupDialog.OnOptionsItemClickedListener() {
                 @Override
                 public void onOptionsItemClicked(int which) {
-                    // The HTTP call runs off the main thread; the list removal and handler message
-                    // below also happen on this worker thread.
+                    // The HTTP call runs off the main thread; the list removal and the handler
+                    // message below run on the screen's handler, the main thread.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -135,15 +135,21 @@ public class Flagadapter extends RecyclerView.Adapter {
                                 // sent.
                                 if (result != null) {
                                     String code = JSON.parseObject(result).getString("code");
-                                    if ("200".equals(code)) {
-                                        // The item is removed here, but the adapter is not
-                                        // notified in this method; refreshing the view is left to
-                                        // whoever handles message 1.
-                                        flagResponses.remove(position);
-                                        // Message what=1 carries the raw server response as obj.
-                                        Message message = getmHandler().obtainMessage(1);
+                                    final Handler handler = getmHandler();
+                                    if ("200".equals(code) && handler != null) {
+                                        // Message what=1 carries the raw server response as obj;
+                                        // it is handled together with the removal, so the list
+                                        // and its adapter change in one step. A screen already
+                                        // collected has no list left to change.
+                                        final Message message = handler.obtainMessage(1);
                                         message.obj = result;
-                                        getmHandler().sendMessage(message);
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                flagResponses.remove(position);
+                                                handler.dispatchMessage(message);
+                                            }
+                                        });
 
                                     }
                                 }

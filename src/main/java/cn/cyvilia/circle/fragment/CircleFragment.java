@@ -216,8 +216,8 @@ public class CircleFragment extends Fragment implements OnDataListener {
             //点赞
             @Override
             public void onClickPraise(int potion, String messageID) {
-                // The message id is kept in a field because doInBackground reads it later on
-                // another thread; a second tap before the request runs replaces it.
+                // The message id goes with the request as its parameter, so a second tap before
+                // the first request runs does not replace the first post's id.
                 pMessageId = messageID;
                 circleBeanList.get(potion).getLike_users();
                 sp.getString("loginnickname", "");
@@ -260,7 +260,7 @@ public class CircleFragment extends Fragment implements OnDataListener {
 
     //网络请求点赞
     private void commitPraise() {
-        AsyncTaskManager.getInstance(getActivity()).request(101, this);
+        AsyncTaskManager.getInstance(getActivity()).request(pMessageId, 101, this);
     }
 
     //删除该朋友圈
@@ -307,7 +307,7 @@ public class CircleFragment extends Fragment implements OnDataListener {
                 o = action.getCircleData(userflag, "0", uid, "0");
             } else if (requestCode == 101) {
                 //点赞
-                o = action.praise(pMessageId);
+                o = action.praise(id);
             } else if (requestCode == 102) {
                 //评论
                 o = action.comment(commentId, commentContent);
@@ -383,6 +383,8 @@ public class CircleFragment extends Fragment implements OnDataListener {
             NToast.shortToast(getActivity(), "服务器异常");
         } else if (requestCode == 102) {
             NToast.shortToast(getActivity(), "服务器异常");
+        } else if (requestCode == 103) {
+            NToast.shortToast(getActivity(), "服务器异常");
         }
     }
 
@@ -398,7 +400,7 @@ public class CircleFragment extends Fragment implements OnDataListener {
                 commentContent = message.getMsg();
                 mAsyncTaskManager.request(102, this);
             } else if (message.getType() == 997) {
-                loadData();
+                onLoadData();
             }
         }
     }

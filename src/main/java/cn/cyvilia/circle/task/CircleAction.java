@@ -67,9 +67,8 @@ public class CircleAction extends BaseAction {
         String action = "/api/moments.ashx?act=all";
         String url = getSelfURL(action);
         RequestParams params = new RequestParams();
-        // pageIndex is accepted but not sent, so this request carries no page; getCircleData does
-        // send it.
         params.add("userflag",userflag);
+        params.add("pageIndex",pageIndex);
         params.add("state",state);
         String buffer = httpManager.post(url,params);
 
@@ -172,7 +171,7 @@ public class CircleAction extends BaseAction {
 
 
     /**
-     * Same endpoint as all(), but with pageIndex and uid sent and the raw response returned.
+     * Same endpoint as all(), but with uid sent and the raw response returned.
      */
     public String getCircleData(String userflag,String pageIndex, String uid, String state) throws Exception {
         String action = "/api/moments.ashx?act=all";
@@ -205,8 +204,7 @@ public class CircleAction extends BaseAction {
         String url = getSelfURL(action);
 
         RequestParams params = new RequestParams();
-        // The parameter name includes a trailing space and is sent exactly as written.
-        params.add("momentsID ",momentId);
+        params.add("momentsID",momentId);
         params.add("userId",userid);
         String buffer = httpManager.post(url,params);
         return buffer;

@@ -121,7 +121,7 @@ public class DragView extends LinearLayout {
                 //展开时上滑
                 if (viewY == maxTop && moveY >= moveSpace) {
                     added = true;
-                } else if (viewY == 0 && moveX <= -moveSpace && !canScrollVertically(-1)) {
+                } else if (viewY == 0 && moveY <= -moveSpace && !canScrollVertically(-1)) {
                     added = true;
                 }else if(canScrollVertically(-1)&&canScrollVertically(1)){
                     //顶层内部滑动到中间部分
