@@ -1,8 +1,9 @@
 // Stand-in for iFlytek MSC's SpeechRecognizer (dictation): no microphone and no cloud. The words it
 // "hears" come from the system property "cyvilia.heard"; a session reports begin and end of speech,
 // then hands the words to the listener as the SDK's result JSON
-// ({"sn":1,"ls":true,"ws":[{"cw":[{"w":"..."}]}]}), or reports that nothing was heard when the
-// setting is empty.
+// ({"sn":1,"ls":true,"ws":[{"cw":[{"w":"..."}]}]}), one result per piece of the setting split at
+// "|" (sn counting from 1, ls and isLast set on the last piece), or reports that nothing was heard
+// when the setting is empty.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -31,27 +32,35 @@ public class SpeechRecognizer {
     }
 
     public int startListening(final RecognizerListener listener) {
-        final String heard = System.getProperty(HEARD_PROPERTY, "");
+        final String[] heard = System.getProperty(HEARD_PROPERTY, "").split("\\|");
         handler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onBeginOfSpeech();
                 listener.onEndOfSpeech();
-                if (heard.length() == 0) {
+                if (heard[0].length() == 0) {
                     listener.onError(new SpeechError("没有听到说话"));
                 } else {
-                    listener.onResult(new RecognizerResult(resultJson(heard)), true);
+                    for (int i = 0; i < heard.length; i++) {
+                        boolean last = i == heard.length - 1;
+                        listener.onResult(new RecognizerResult(resultJson(i + 1, heard[i], last)), last);
+                    }
                 }
             }
         });
         return ErrorCode.SUCCESS;
     }
 
-    private static String resultJson(String words) {
+    /** Ends the recognizer; the stand-in holds nothing to release. */
+    public boolean destroy() {
+        return true;
+    }
+
+    private static String resultJson(int sn, String words, boolean last) {
         try {
             JSONObject word = new JSONObject().put("w", words);
             JSONObject ws = new JSONObject().put("cw", new JSONArray().put(word));
-            return new JSONObject().put("sn", 1).put("ls", true)
+            return new JSONObject().put("sn", sn).put("ls", last)
                     .put("ws", new JSONArray().put(ws)).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);

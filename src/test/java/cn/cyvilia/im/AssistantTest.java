@@ -2,6 +2,7 @@ package cn.cyvilia.im;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,23 +32,29 @@ import cn.cyvilia.im.service.FloatWindowService;
 import cn.cyvilia.im.ui.activity.MainActivity;
 import cn.cyvilia.im.ui.activity.mine.WebviewActivity;
 import cn.cyvilia.im.ui.fragment.FloatDialog;
+import cn.cyvilia.im.ui.fragment.FloatFragment;
 import cn.cyvilia.im.utils.Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The assistant (A1-A3): floating icon, panel, app shortcuts, from the app's start. */
 public class AssistantTest extends AppTestBase {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private FloatWindowService service;
 
     @Before
     public void startApp() throws Exception {
         setStatic(FloatDialog.class, "floatDialog", null);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        setStatic(FloatFragment.class, "floatFragment", null);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         Intent started = shadowOf(main).getNextStartedService();
         assertEquals(FloatWindowService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(FloatWindowService.class, started).create().get();
@@ -86,6 +94,15 @@ public class AssistantTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof FloatDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // Once the screen is gone, the next tap shows the panel on the screen that took its place.
+        ShadowDialog.getLatestDialog().dismiss();
+        controller.pause().stop().destroy();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        icon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertSame(main, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test
@@ -101,6 +118,12 @@ public class AssistantTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
 
+        // A request heard in two pieces is sent once, when the last piece is in.
+        install("com.taobao.taobao");
+        System.setProperty("cyvilia.heard", "淘宝|购物");
+        panel.findViewById(R.id.img_speak).performClick();
+        waitFor(() -> card.getVisibility() == View.VISIBLE);
+
         // A typed greeting gets a plain answer.
         panel.findViewById(R.id.img_keyboard).performClick();
         input.setText("你好");
@@ -108,8 +131,11 @@ public class AssistantTest extends AppTestBase {
         waitFor(() -> tv3.getVisibility() == View.VISIBLE && tv3.getText().toString().startsWith("你好，我是你的小助手"));
         assertEquals("你好", tv2.getText().toString());
         assertEquals(View.GONE, card.getVisibility());
+        assertEquals("com.taobao.taobao", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
+        assertNull(shadowOf(main).getNextStartedActivity());
 
-        // A heard request gets a link card, and the card opens its page.
+        // A heard request gets a link card, and the card opens its page; nothing of the earlier
+        // request is heard again.
         System.setProperty("cyvilia.heard", "我想看新闻");
         panel.findViewById(R.id.img_speak).performClick();
         waitFor(() -> card.getVisibility() == View.VISIBLE
@@ -120,15 +146,26 @@ public class AssistantTest extends AppTestBase {
         assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://m.toutiao.com/", web.getStringExtra("url"));
         assertEquals("今日头条", web.getStringExtra("title"));
+
+        // The same panel as a dialog fragment hears the same two requests the same way.
+        FloatFragment.getInstance().show(main.getSupportFragmentManager(), "float");
+        shadowOf(Looper.getMainLooper()).idle();
+        final View fragment = FloatFragment.getInstance().getView();
+        System.setProperty("cyvilia.heard", "淘宝|购物");
+        fragment.findViewById(R.id.img_speak).performClick();
+        waitFor(() -> fragment.findViewById(R.id.meituan).getVisibility() == View.VISIBLE);
+        System.setProperty("cyvilia.heard", "我想看新闻");
+        fragment.findViewById(R.id.img_speak).performClick();
+        waitFor(() -> fragment.findViewById(R.id.meituan).getVisibility() == View.VISIBLE
+                && "今日头条".contentEquals(((TextView) fragment.findViewById(R.id.meituan_txt)).getText()));
+        assertEquals("我想看新闻", ((TextView) fragment.findViewById(R.id.tv2)).getText().toString());
+        assertEquals("com.taobao.taobao", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
     public void shortcutOpensAnInstalledAppOrSaysItIsNotInstalled() throws Exception {
-        PackageInfo jd = new PackageInfo();
-        jd.packageName = "com.jingdong.app.mall";
-        jd.applicationInfo = new ApplicationInfo();
-        jd.applicationInfo.packageName = jd.packageName;
-        shadowOf(main.getPackageManager()).installPackage(jd);
+        install("com.jingdong.app.mall");
 
         FloatDialog panel = showPanel();
         ViewPager pager = (ViewPager) panel.findViewById(R.id.viewPager);
@@ -153,6 +190,25 @@ public class AssistantTest extends AppTestBase {
         second.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("未安装美团客户端", ShadowToast.getTextOfLatestToast());
+
+        // The same grid as a dialog fragment: its second page opens 京东 and 美团 too.
+        FloatFragment.getInstance().show(main.getSupportFragmentManager(), "float");
+        shadowOf(Looper.getMainLooper()).idle();
+        @SuppressWarnings("unchecked")
+        List<View> fragmentPages = (List<View>) get(FloatFragment.getInstance(), "viewPagerList");
+        ((ViewPager) FloatFragment.getInstance().getView().findViewById(R.id.viewPager)).setCurrentItem(1);
+        ((GridView) fragmentPages.get(1)).performItemClick(null, 0, 0);
+        assertEquals("com.jingdong.app.mall", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
+        ((GridView) fragmentPages.get(1)).performItemClick(null, 1, 1);
+        assertEquals("未安装美团客户端", toast());
+
+        // After the screen is recreated, close removes the panel that the screen shows.
+        main = controller.recreate().get();
+        FloatFragment shown = (FloatFragment) main.getSupportFragmentManager().findFragmentByTag("float");
+        shown.getView().findViewById(R.id.ll_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("float"));
+        assertFalse(shown.getDialog() != null && shown.getDialog().isShowing());
     }
 
     private FloatDialog showPanel() {
@@ -168,6 +224,14 @@ public class AssistantTest extends AppTestBase {
         FloatDialog panel = (FloatDialog) ShadowDialog.getLatestDialog();
         assertTrue(panel.isShowing());
         return panel;
+    }
+
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(main.getPackageManager()).installPackage(info);
     }
 
     private static void drag(View view, float fromX, float fromY, float toX, float toY) {

@@ -34,7 +34,8 @@ public class FloatWindowService extends Service {
 
     private static final String TAG = "FloatWindowService";
     /**
-     * Set at the end of onCreate, so it is null until the floating view has been added.
+     * Set at the end of onCreate, so it is null until the floating view has been added, and
+     * cleared in onDestroy.
      */
     public static FloatWindowService floatWindowService;
     FrameLayout mFloatLayout;
@@ -234,6 +235,7 @@ public class FloatWindowService extends Service {
             mWindowManager.removeView(mFloatLayout);
         }
         unregisterReceiver(myReceiver);
+        floatWindowService = null;
     }
 
     //隐藏悬浮窗

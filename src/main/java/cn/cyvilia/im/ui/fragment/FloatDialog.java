@@ -1,5 +1,6 @@
 package cn.cyvilia.im.ui.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -111,11 +112,11 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
 
     /*单例*/
     public static FloatDialog getInstance() {
-        // Lazily creates one shared dialog bound to whichever activity is current on the first
-        // call. Later calls return that same instance and keep that first context.
-        if (floatDialog == null) {
-            // The first call needs a current activity from AppManager, because that activity
-            // becomes the dialog's context.
+        // Lazily creates one shared dialog bound to whichever activity is current when it is
+        // made. Later calls return that same instance until its activity is destroyed.
+        if (floatDialog == null || ((Activity) floatDialog.context).isDestroyed()) {
+            // Making it needs a current activity from AppManager, because that activity becomes
+            // the dialog's context.
             floatDialog = new FloatDialog(AppManager.getAppManager().currentActivity(), R.style.BottomDialog);
         }
         return floatDialog;
@@ -241,10 +242,9 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
 
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
-            // Each partial and final result is logged and then merged the same way, whatever
-            // isLast is.
+            // Each partial and final result is logged and merged; only the last one is sent.
             Log.e("onResult", results.getResultString());
-            printResult(results);
+            printResult(results, isLast);
         }
 
         /**
@@ -263,7 +263,7 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
         }
     };
 
-    private void printResult(RecognizerResult results) {
+    private void printResult(RecognizerResult results, boolean isLast) {
         String text = JsonParser.parseIatResult(results.getResultString());
         String sn = null;
         // 读取json结果中的sn字段
@@ -277,17 +277,19 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
         // Segments are keyed by their "sn" value. A repeated sn replaces its earlier text, and the
         // LinkedHashMap keeps first-insertion order, so the joined text follows the order segments
         // arrived in. If parsing fails, sn stays null and the text is stored under the null key.
-        // The map is never cleared here, so text from earlier listening sessions stays in the
-        // joined result.
+        // The map is cleared when a listening session starts, so only this session's text is
+        // joined.
         mIatResults.put(sn, text);
         StringBuffer resultBuffer = new StringBuffer();
-        // Rebuilds the whole utterance on every partial result, so updateTextData is sent the full
-        // text so far, not just the latest segment.
+        // Rebuilds the whole utterance, so updateTextData is sent the full text, not just the
+        // latest segment, once the last result is in.
         for (String key : mIatResults.keySet()) {
             resultBuffer.append(mIatResults.get(key));
         }
 
-        updateTextData(resultBuffer.toString());
+        if (isLast) {
+            updateTextData(resultBuffer.toString());
+        }
     }
 
     /*发送请求*/
@@ -573,6 +575,7 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
             tv2.setVisibility(View.INVISIBLE);
             tv3.setVisibility(View.INVISIBLE);
             meituan.setVisibility(View.INVISIBLE);
+            mIatResults.clear();
             // startListening returns a code, and anything other than SUCCESS means no session
             // started. In that case the listener callbacks will not follow.
             ret = mIat.startListening(mRecognizerListener);
@@ -586,7 +589,7 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
                 updateTextData(etContent.getText().toString());
                 etContent.setText("");
                 tv2.setVisibility(View.VISIBLE);
-                meituan.setVisibility(View.VISIBLE);
+                meituan.setVisibility(View.INVISIBLE);
             } else {
                 NToast.shortToast(AppManager.getAppManager().currentActivity(), "请填写内容");
             }

@@ -125,7 +125,7 @@ public class FloatFragment extends DialogFragment implements View.OnClickListene
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
             Log.e("onResult", results.getResultString());
-            printResult(results);
+            printResult(results, isLast);
         }
 
         @Override
@@ -139,7 +139,7 @@ public class FloatFragment extends DialogFragment implements View.OnClickListene
 
     /**
      * Returns one shared instance held in a static field. It is never cleared, so every later call
-     * returns the same fragment, and ll_close removes that instance.
+     * returns the same fragment; ll_close removes the instance it was tapped in.
      */
     public static FloatFragment getInstance() {
         if (floatFragment == null) {
@@ -238,8 +238,14 @@ public class FloatFragment extends DialogFragment implements View.OnClickListene
         mIat = SpeechRecognizer.createRecognizer(getActivity(), mInitListener);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mIat.destroy();
+    }
 
-    private void printResult(RecognizerResult results) {
+
+    private void printResult(RecognizerResult results, boolean isLast) {
         String text = JsonParser.parseIatResult(results.getResultString());
 
         String sn = null;
@@ -262,10 +268,10 @@ public class FloatFragment extends DialogFragment implements View.OnClickListene
             resultBuffer.append(mIatResults.get(key));
         }
 
-        // The whole joined text is sent after every partial result, not only the last one. A
-        // single utterance can therefore start several server requests, and the text shown in tv2
-        // is whichever reply finishes last.
-        updateTextData(resultBuffer.toString());
+        // The whole joined text is sent once, after the last result of the utterance.
+        if (isLast) {
+            updateTextData(resultBuffer.toString());
+        }
     }
 
 
@@ -364,6 +370,22 @@ public class FloatFragment extends DialogFragment implements View.OnClickListene
         }
     }
 
+    private void openJD() {
+        if (AppUtils.checkPackage(getActivity(), "com.jingdong.app.mall")) {
+            AppUtils.openApp(getActivity(), "com.jingdong.app.mall", "com.jingdong.app.mall.main.MainActivity");
+        } else {
+            NToast.shortToast(getActivity(), "未安装京东客户端");
+        }
+    }
+
+    private void openMT() {
+        if (AppUtils.checkPackage(getActivity(), "com.sankuai.meituan")) {
+            AppUtils.openApp(getActivity(), "com.sankuai.meituan", "com.meituan.android.pt.homepage.activity.MainActivity");
+        } else {
+            NToast.shortToast(getActivity(), "未安装美团客户端");
+        }
+    }
+
     private void openWYY() {
         if (AppUtils.checkPackage(getActivity(), "com.netease.cloudmusic")) {
             AppUtils.openApp(getActivity(), "com.netease.cloudmusic", "com.netease.cloudmusic.activity.LoadingActivity");
@@ -391,10 +413,8 @@ public class FloatFragment extends DialogFragment implements View.OnClickListene
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The grid index is turned into a flat list index by adding the offset of the
-                    // visible page, and currentPage only changes in onPageSelected. With a page
-                    // size of 4, item 1 on page 1 gives 1 + 1 * 4 = 5. Every index from 3 upward,
-                    // including the fifth and sixth entries of setData, falls into the last
-                    // branch.
+                    // visible page, and currentPage follows the page shown. With a page size of 4,
+                    // item 1 on page 1 gives 1 + 1 * 4 = 5, the sixth entry of setData.
                     int pos = position + currentPage * mPageSize;
                     if (pos == 0) {//网易
                         openWYXW();
@@ -402,8 +422,12 @@ public class FloatFragment extends DialogFragment implements View.OnClickListene
                         openWB();
                     } else if (pos == 2) {//淘宝
                         openTB();
-                    } else {//饿了么
+                    } else if (pos == 3) {//饿了么
                         openELM();
+                    } else if (pos == 4) {//京东
+                        openJD();
+                    } else if (pos == 5) {//美团
+                        openMT();
                     }
                 }
             });
@@ -503,6 +527,7 @@ public class FloatFragment extends DialogFragment implements View.OnClickListene
             // result will show them again.
             tv2.setVisibility(View.INVISIBLE);
             meituan.setVisibility(View.INVISIBLE);
+            mIatResults.clear();
             // startListening returns an error code right away if the session cannot start. Speech
             // events then come back through mRecognizerListener.
             ret = mIat.startListening(mRecognizerListener);
@@ -520,8 +545,8 @@ public class FloatFragment extends DialogFragment implements View.OnClickListene
                 NToast.shortToast(getActivity(), "请填写内容");
             }
         } else if (v.getId() == R.id.ll_close) {
-            // This removes the shared singleton instance from the activity's fragment manager.
-            getActivity().getSupportFragmentManager().beginTransaction().remove(getInstance()).commit();
+            // This removes this instance, the one the activity's fragment manager shows.
+            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         } else if (v.getId() == R.id.meituan) {
             // url and title are set only after a reply with a nonzero state, and they stay null
             // until then.
