@@ -108,9 +108,33 @@ public class MeTest extends AppTestBase {
         assertFalse(c.isFinishing());
         ((EditText) pv.getChildAt(1)).setText("123456");
         assertTrue(c.isFinishing());
-        assertEquals("123456", sp.getString("loginpaypwd", ""));
+        String stored = sp.getString("loginpaypwd", "");
+        assertFalse(stored.isEmpty() || stored.contains("123456"));
         ctl.pause().resume();
         assertEquals("修改支付密码", title.getText().toString());
+
+        // A change takes the old PIN, then the new one twice.
+        a.findViewById(R.id.pay_pwd).performClick();
+        c = Robolectric.buildActivity(PayPwdSetConfirmActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        pv = c.findViewById(R.id.pwd_view);
+        EditText digits = (EditText) pv.getChildAt(1);
+        digits.setText("654321");
+        assertEquals("原支付密码错误", toast());
+        digits.setText("123456");
+        digits.setText("654321");
+        digits.setText("111111");
+        assertEquals("两次输入的密码不一致", toast());
+        assertFalse(c.isFinishing());
+        assertEquals(stored, sp.getString("loginpaypwd", ""));
+        digits.setText("654321");
+        digits.setText("654321");
+        assertTrue(c.isFinishing());
+        assertFalse(stored.equals(sp.getString("loginpaypwd", "")));
+        a.findViewById(R.id.pay_pwd).performClick();
+        c = Robolectric.buildActivity(PayPwdSetConfirmActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        pv = c.findViewById(R.id.pwd_view);
+        ((EditText) pv.getChildAt(1)).setText("654321");
+        assertEquals("请输入新支付密码", ((TextView) pv.getChildAt(0)).getText().toString());
 
         CompoundButton sb = a.findViewById(R.id.gesture_pwd);
         assertFalse(sb.isChecked());

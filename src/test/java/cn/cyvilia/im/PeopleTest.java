@@ -109,6 +109,7 @@ public class PeopleTest extends AppTestBase {
     public static class Contacts extends QueryProvider {
         static final String[][] PEOPLE = {{"1", "小陈", "138 0013 8002"}, {"2", "刘洋", "13600136005"},
                 {"3", "快递", "95311"}, {"4", "无号码", null}};
+        final List<Cursor> given = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -118,18 +119,20 @@ public class PeopleTest extends AppTestBase {
                 for (String[] p : PEOPLE) {
                     if (p[0].equals(id) && p[2] != null) c.addRow(new Object[]{p[2]});
                 }
+                given.add(c);
                 return c;
             }
             MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
                     ContactsContract.Contacts.DISPLAY_NAME});
             for (String[] p : PEOPLE) c.addRow(new Object[]{Long.valueOf(p[0]), p[1]});
+            given.add(c);
             return c;
         }
     }
 
     @Test
     public void p2_contactsWhoAreUsersWithAddHiddenForFriends() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Contacts book = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_mine).performClick();
         main.findViewById(R.id.mine_contacts).performClick();
@@ -137,6 +140,8 @@ public class PeopleTest extends AppTestBase {
         assertEquals("通讯录好友", ((TextView) contacts.findViewById(R.id.tv_title)).getText().toString());
         final RecyclerView list = contacts.findViewById(R.id.recycle_list);
         waitFor(() -> list.getAdapter() != null);
+        assertEquals(5, book.given.size());
+        for (Cursor c : book.given) assertTrue(c.isClosed());
 
         assertEquals(2, list.getAdapter().getItemCount());
         View friend = row(list, 0);
@@ -157,7 +162,7 @@ public class PeopleTest extends AppTestBase {
     // (started as FujinderenActivity and ContactFriendActivity start it, see P1 and P2)
 
     @Test
-    public void p3_userDetailShowsTheUserAndLeadsToAlbumTagsAndChat() {
+    public void p3_userDetailShowsTheUserAndLeadsToAlbumTagsAndChat() throws Exception {
         final UserDetailActivity detail = start(UserDetailActivity.class, detailIntent("10002", "陈明"));
         waitFor(() -> "周末去爬山".equals(text(detail.getWindow().getDecorView(), R.id.sign)));
         waitFor(() -> detail.findViewById(R.id.delete_friend).getVisibility() == View.VISIBLE);
@@ -187,6 +192,27 @@ public class PeopleTest extends AppTestBase {
         assertEquals(100, shadowOf(flags).getResultCode());
         shadowOf(detail).receiveResult(pick.intent, 100, shadowOf(flags).getResultIntent());
         assertEquals("标签: 同事", text(detail.getWindow().getDecorView(), R.id.tags));
+
+        // Opened with the user's tags: they come checked, and the choice comes back.
+        ArrayList<String> current = new ArrayList<>();
+        current.add("2");
+        SetUserDetailFlagActivity.startActivity(detail, current, 7);
+        ShadowActivity.IntentForResult again = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(7, again.requestCode);
+        final SetUserDetailFlagActivity kept = start(SetUserDetailFlagActivity.class, again.intent);
+        final RecyclerView keptList = kept.findViewById(R.id.recycleview);
+        waitFor(() -> keptList.getAdapter().getItemCount() == 2);
+        kept.findViewById(R.id.text_right).performClick();
+        assertEquals("驴友", shadowOf(kept).getResultIntent().getStringExtra("tagNames"));
+
+        // A long press deletes the tag.
+        keptList.measure(0, 0);
+        keptList.layout(0, 0, 480, 2000);
+        keptList.getChildAt(0).performLongClick();
+        ListView options = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        waitFor(() -> keptList.getAdapter().getItemCount() == 1);
+        assertFalse(post("/api/moments.ashx?act=queryflag", "userId", "10001").toString().contains("同事"));
 
         detail.findViewById(R.id.start_chat).performClick();
         Intent chat = shadowOf(detail).getNextStartedActivity();
@@ -287,6 +313,8 @@ public class PeopleTest extends AppTestBase {
         find(menu.getWindow().getDecorView(), Button.class, menuItem).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(rooms).getNextStartedActivityForResult();
         assertEquals("501", asked.intent.getStringExtra("biggroupId"));
+        // One left at once drops the lookup's late answer.
+        Robolectric.buildActivity(UpdateSelectChatRoomActivity.class, asked.intent).setup().destroy();
         final UpdateSelectChatRoomActivity pick = start(UpdateSelectChatRoomActivity.class, asked.intent);
         final ListView groups = pick.findViewById(R.id.dis_friendlistview);
         waitFor(() -> groups.getAdapter().getCount() > 0);

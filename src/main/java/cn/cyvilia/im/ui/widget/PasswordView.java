@@ -19,6 +19,7 @@ import android.widget.TextView;
 public class PasswordView extends LinearLayout {
     public static final int PASSWORD_LENGTH = 6;
 
+    private TextView mTvHint;
     private EditText mEtPassword;
     private OnPasswordInputFinish mListener;
 
@@ -32,9 +33,9 @@ public class PasswordView extends LinearLayout {
         int pad = (int) (getResources().getDisplayMetrics().density * 16);
         setPadding(pad, pad, pad, pad);
 
-        TextView hint = new TextView(context);
-        hint.setText("请输入6位数字支付密码");
-        addView(hint);
+        mTvHint = new TextView(context);
+        mTvHint.setText("请输入6位数字支付密码");
+        addView(mTvHint);
 
         mEtPassword = new EditText(context);
         mEtPassword.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
@@ -93,5 +94,11 @@ public class PasswordView extends LinearLayout {
 
     public String getStrPassword() {
         return mEtPassword.getText().toString();
+    }
+
+    /** Asks for the next entry: shows the hint and empties the digits. */
+    public void reset(String hint) {
+        mTvHint.setText(hint);
+        mEtPassword.setText("");
     }
 }

@@ -90,13 +90,16 @@ public class ContactFriendActivity extends BaseActivity {
                         arr[i] = arr[i] + "," + number;
                     } while (phonesCusor.moveToNext());
                 }
+                if (phonesCusor != null) {
+                    phonesCusor.close();
+                }
 
 
-                // Neither cursor is closed in this method.
                 i++;
             } while (cursor.moveToNext());
         
         }
+        cursor.close();
         return arr;
     }
 

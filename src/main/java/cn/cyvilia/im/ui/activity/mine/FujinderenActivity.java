@@ -128,6 +128,9 @@ public class FujinderenActivity extends BaseActivity {
             if (fujinderen.getCode() == 200) {
 
                 request(100);
+            } else {
+                nodata.setVisibility(View.VISIBLE);
+                mRecycleList.setVisibility(View.GONE);
             }
         }
         if (requestCode==100){
@@ -138,8 +141,7 @@ public class FujinderenActivity extends BaseActivity {
                 mRecycleList.setLayoutManager(new LinearLayoutManager(this));
 
             } else {
-                // A non-200 list response shows the empty-state text; a failed upload shows
-                // nothing.
+                // A non-200 list response shows the empty-state text, as a failed upload does.
                 nodata.setVisibility(View.VISIBLE);
                 mRecycleList.setVisibility(View.GONE);
             }
@@ -149,6 +151,8 @@ public class FujinderenActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        nodata.setVisibility(View.VISIBLE);
+        mRecycleList.setVisibility(View.GONE);
     }
 
     public void jumpDetail(String userID, String name, String portraitUri) {

@@ -124,6 +124,10 @@ public class SelectChatRoomActivity extends BaseActivity {
     }
 
     private void updateAdapter() {
+        // The adapter is gone once the screen is destroyed; a late lookup result is dropped.
+        if (adapter == null) {
+            return;
+        }
         adapter.setData(sourceDataList);
         adapter.notifyDataSetChanged();
     }
@@ -143,6 +147,7 @@ public class SelectChatRoomActivity extends BaseActivity {
 
             @Override
             public void onError(String errString) {
+                mNoFriends.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -1,6 +1,6 @@
 package cn.cyvilia.im.ui.activity.mine;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -30,10 +30,11 @@ public class SetUserDetailFlagActivity extends BaseActivity {
 
     public SetUserDetailFlagadapter flagadapter;
 
-    public static void startActivity(Context context, ArrayList<String> list) {
-        Intent intent = new Intent(context, SetUserDetailFlagActivity.class);
+    /** list: the ids of the user's current tags, shown checked. The caller gets the result at requestCode. */
+    public static void startActivity(Activity activity, ArrayList<String> list, int requestCode) {
+        Intent intent = new Intent(activity, SetUserDetailFlagActivity.class);
         intent.putExtra("data", list);
-        context.startActivity(intent);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -104,7 +105,7 @@ public class SetUserDetailFlagActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         // The tag list is fetched again each time the screen comes back, so tags changed elsewhere
-        // appear. This replaces the current check states with fresh data.
+        // appear. This resets the check states to the tags passed in.
         request(40);
         super.onRestart();
 
@@ -142,6 +143,10 @@ public class SetUserDetailFlagActivity extends BaseActivity {
                     for (Object obj : flagstr) {
                         JSONObject obj1 = (JSONObject) obj;
                         flagResponsesnew.add(JSON.toJavaObject(obj1, FlagResponse.class));
+                    }
+                    ArrayList<String> chosen = getIntent().getStringArrayListExtra("data");
+                    for (FlagResponse flag : flagResponsesnew) {
+                        flag.setCheck(chosen != null && chosen.contains(flag.getId()));
                     }
                     // The list is cleared and refilled in place rather than replaced, because the
                     // adapter holds this same list instance.

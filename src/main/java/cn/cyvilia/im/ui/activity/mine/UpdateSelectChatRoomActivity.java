@@ -122,8 +122,7 @@ public class UpdateSelectChatRoomActivity extends BaseActivity {
     }
 
     private void initData() {
-        // Request code 100 is not handled in onFailure, so a failed member lookup shows no message
-        // and leaves the list empty.
+        // A failed member lookup shows the empty-list hint (see onFailure).
         request(100);
     }
 
@@ -141,6 +140,10 @@ public class UpdateSelectChatRoomActivity extends BaseActivity {
     }
 
     private void updateAdapter() {
+        // The adapter is gone once the screen is destroyed; a late lookup result is dropped.
+        if (adapter == null) {
+            return;
+        }
         adapter.setData(sourceDataList);
         adapter.notifyDataSetChanged();
     }
@@ -231,7 +234,7 @@ public class UpdateSelectChatRoomActivity extends BaseActivity {
 
             @Override
             public void onError(String errString) {
-
+                mNoFriends.setVisibility(View.VISIBLE);
             }
         });
 
@@ -264,6 +267,9 @@ public class UpdateSelectChatRoomActivity extends BaseActivity {
             case CREATE_GROUP_CHARROOM:
                 LoadDialog.dismiss(mContext);
                 NToast.shortToast(mContext, "创建社群失败");
+                break;
+            case 100:
+                mNoFriends.setVisibility(View.VISIBLE);
                 break;
         }
     }

@@ -103,9 +103,9 @@ public class ContactFriendAdapter extends RecyclerView.Adapter {
             // shows only after a rebind.
             Friend friendByID = SealUserInfoManager.getInstance().getFriendByID(result.getId());
             if (friendByID!=null) {
-                // Only ever set to GONE, never back to visible, so a recycled holder keeps the
-                // button hidden for a later row that is not a friend.
                 add_btn.setVisibility(View.GONE);
+            } else {
+                add_btn.setVisibility(View.VISIBLE);
             }
 
         }

@@ -120,23 +120,31 @@ public class SetUserDetailFlagadapter extends RecyclerView.Adapter {
                                     Map<String, String> params = new HashMap<>();
                                     params.put("flagid", flagResponses.get(position).getId());
                                     String result = "";
+                                    String code = null;
                                     try {
                                         result = HttpConnection.httpPost(url, params, null);
+                                        code = JSON.parseObject(result).getString("code");
                                     } catch (Exception e) {
                                         NToast.shortToast(context, "删除失败");
                                     }
-                                    // result starts as "" and stays so after a failed request.
-                                    if (result != null) {
-                                        String code = JSON.parseObject(result).getString("code");
+                                    // A failed request or a reply that is not JSON leaves code null.
+                                    final Handler handler = getmHandler();
+                                    if (result != null && handler != null) {
                                         // Only a "code" of "200" in the reply removes the entry;
                                         // any other code leaves the list as it was.
                                         if ("200".equals(code)) {
-                                            flagResponses.remove(position);  //删除数据源,移除集合中当前下标的数据
+                                            // Removed on the main thread, where the list is read.
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    flagResponses.remove(position);  //删除数据源,移除集合中当前下标的数据
+                                                }
+                                            });
                                             // What = 1 tells the owner's Handler a flag was
                                             // deleted; the raw reply goes along as obj.
-                                            Message message = getmHandler().obtainMessage(1);
+                                            Message message = handler.obtainMessage(1);
                                             message.obj = result;
-                                            getmHandler().sendMessage(message);
+                                            handler.sendMessage(message);
                                         }
                                     }
                                 }
