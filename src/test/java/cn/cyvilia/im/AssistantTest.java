@@ -42,7 +42,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The assistant (A1-A3): floating icon, panel, app shortcuts, from the app's start. */
+/** The assistant: floating icon, panel, app shortcuts, from the app's start. */
 public class AssistantTest extends AppTestBase {
 
     private ActivityController<MainActivity> controller;

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1-C11: the moments screens, opened from Discover (C11 from 我), against the backend replacement; C12 is in PeopleTest. */
+/** The moments screens, opened from Discover (tags from 我), against the backend replacement. */
 public class CircleTest extends AppTestBase {
 
     private static final String SEED_POST = "今天的梧桐山，云海太美了！";
@@ -208,10 +208,10 @@ public class CircleTest extends AppTestBase {
         shadowOf(a).receiveResult(started, 999, new Intent());
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ screens
 
     @Test
-    public void c1FeedHasAnAllTabAndOneTabPerTag() {
+    public void feedHasAnAllTabAndOneTabPerTag() {
         final CircleMainActivity a = openMoments();
         TabLayout tabs = a.findViewById(R.id.table_friend);
         assertEquals("全部", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.title)).getText().toString());
@@ -225,7 +225,7 @@ public class CircleTest extends AppTestBase {
     }
 
     @Test
-    public void c2PictureOpensFullScreenAndLongPressSavesOrShares() {
+    public void pictureOpensFullScreenAndLongPressSavesOrShares() {
         final CircleMainActivity a = openMoments();
         View row = row(a, SEED_POST);
         layout(row);
@@ -252,7 +252,7 @@ public class CircleTest extends AppTestBase {
     }
 
     @Test
-    public void c3VideoPlaysAndLongPressForwardsIt() throws Exception {
+    public void videoPlaysAndLongPressForwardsIt() throws Exception {
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
         FileOutputStream out = new FileOutputStream(video);
         out.write(new byte[20000]);
@@ -300,7 +300,7 @@ public class CircleTest extends AppTestBase {
     }
 
     @Test
-    public void c4LikeAddsTheUsersName() {
+    public void likeAddsTheUsersName() {
         final CircleMainActivity a = openMoments();
         row(a, SEED_POST).findViewById(R.id.c).performClick();
         waitFor(() -> rowShows(a, SEED_POST, "点赞2"));
@@ -309,7 +309,7 @@ public class CircleTest extends AppTestBase {
     }
 
     @Test
-    public void c5CommentShowsUnderThePostAndAnEmptyOneIsRefused() {
+    public void commentShowsUnderThePostAndAnEmptyOneIsRefused() {
         final CircleMainActivity a = openMoments();
         row(a, SEED_POST).findViewById(R.id.b).performClick();
         ViewPager pager = a.findViewById(R.id.table_page);
@@ -324,7 +324,7 @@ public class CircleTest extends AppTestBase {
     }
 
     @Test
-    public void c6OwnPostIsDeletedAfterConfirming() {
+    public void ownPostIsDeletedAfterConfirming() {
         final CircleMainActivity a = openMoments();
         assertEquals(View.GONE, row(a, SEED_POST).findViewById(R.id.delmoments).getVisibility());
         a.findViewById(R.id.btn_right).performLongClick();
@@ -337,7 +337,7 @@ public class CircleTest extends AppTestBase {
     }
 
     @Test
-    public void c7RewardShowsInThePostsList() {
+    public void rewardShowsInThePostsList() {
         final CircleMainActivity a = openMoments();
         row(a, SEED_POST).findViewById(R.id.a).performClick();
         Intent reward = shadowOf(a).getNextStartedActivity();
@@ -365,7 +365,7 @@ public class CircleTest extends AppTestBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void c8TextAndPicturesArePublishedAndTheFeedDrawsThem() throws Exception {
+    public void textAndPicturesArePublishedAndTheFeedDrawsThem() throws Exception {
         MEDIA.add(new String[]{"1", "image/png", png("p1.png", Color.RED)});
         MEDIA.add(new String[]{"2", "image/png", png("p2.png", Color.BLUE)});
         Robolectric.buildContentProvider(FakeMediaStore.class).create("media");
@@ -425,7 +425,7 @@ public class CircleTest extends AppTestBase {
     }
 
     @Test
-    public void c9WallPictureIsChanged() throws Exception {
+    public void wallPictureIsChanged() throws Exception {
         final CircleMainActivity a = openMoments();
         a.findViewById(R.id.friend_wall_pic).performClick();
         clickInLatestDialog("从手机相册选择");
@@ -438,7 +438,7 @@ public class CircleTest extends AppTestBase {
     }
 
     @Test
-    public void c10OlderComposeScreenPublishesAndTheFeedShowsIt() throws Exception {
+    public void olderComposeScreenPublishesAndTheFeedShowsIt() throws Exception {
         final CircleMainActivity a = openMoments();
         a.findViewById(R.id.send_circle).performClick();
         Intent compose = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -463,7 +463,7 @@ public class CircleTest extends AppTestBase {
     }
 
     @Test
-    public void c11TagIsCreatedEditedAndDeleted() {
+    public void tagIsCreatedEditedAndDeleted() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_mine).performClick();
         main.findViewById(R.id.mine_flag).performClick();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Discover tab's rows (D1-D5), from the app's start. */
+/** The Discover tab's rows, from the app's start. */
 public class DiscoverTest extends AppTestBase {
 
     private MainActivity start() {

@@ -70,7 +70,7 @@ import cn.cyvilia.im.ui.activity.mine.WalletActivity;
 import cn.cyvilia.im.ui.activity.mine.WebviewActivity;
 import cn.cyvilia.im.utils.Constants;
 
-/** M1-M12: the "me" screens against the backend replacement. */
+/** The "me" screens against the backend replacement. */
 public class MeTest extends AppTestBase {
     SharedPreferences sp;
 

@@ -57,14 +57,14 @@ import cn.cyvilia.im.ui.activity.mine.UpdateSelectChatRoomActivity;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 
-/** People and communities (P1-P6), from the app's start, against the backend replacement. */
+/** People and communities, from the app's start, against the backend replacement. */
 public class PeopleTest extends AppTestBase {
 
 
-    // ------------------------------------------------------------------ P1 nearby people
+    // ------------------------------------------------------------------ nearby people
 
     @Test
-    public void p1_nearbyPeopleNearestFirstThenOnesDetail() {
+    public void nearbyPeopleNearestFirstThenOnesDetail() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_NETWORK_STATE);
@@ -96,14 +96,14 @@ public class PeopleTest extends AppTestBase {
     }
 
     @Test
-    public void p1_withoutLocationPermissionAsksAndCloses() {
+    public void withoutLocationPermissionAsksAndCloses() {
         FujinderenActivity nearby = Robolectric.buildActivity(FujinderenActivity.class).setup().get();
         assertTrue(nearby.isFinishing());
         ShadowActivity.PermissionsRequest asked = shadowOf(nearby).getLastRequestedPermission();
         assertEquals(0xFF, asked.requestCode);
     }
 
-    // ------------------------------------------------------------------ P2 contacts who use the app
+    // ------------------------------------------------------------------ contacts who use the app
 
     /** The phone's contacts: a friend (10002, number with spaces), a stranger user (10005), a non-user. */
     public static class Contacts extends QueryProvider {
@@ -131,7 +131,7 @@ public class PeopleTest extends AppTestBase {
     }
 
     @Test
-    public void p2_contactsWhoAreUsersWithAddHiddenForFriends() {
+    public void contactsWhoAreUsersWithAddHiddenForFriends() {
         Contacts book = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_mine).performClick();
@@ -158,11 +158,11 @@ public class PeopleTest extends AppTestBase {
         assertEquals("10005", ((cn.cyvilia.im.db.Friend) detail.getParcelableExtra("friend")).getUserId());
     }
 
-    // ------------------------------------------------------------------ P3 a user's detail
-    // (started as FujinderenActivity and ContactFriendActivity start it, see P1 and P2)
+    // ------------------------------------------------------------------ a user's detail
+    // (started as FujinderenActivity and ContactFriendActivity start it, see above)
 
     @Test
-    public void p3_userDetailShowsTheUserAndLeadsToAlbumTagsAndChat() throws Exception {
+    public void userDetailShowsTheUserAndLeadsToAlbumTagsAndChat() throws Exception {
         final UserDetailActivity detail = start(UserDetailActivity.class, detailIntent("10002", "陈明"));
         waitFor(() -> "周末去爬山".equals(text(detail.getWindow().getDecorView(), R.id.sign)));
         waitFor(() -> detail.findViewById(R.id.delete_friend).getVisibility() == View.VISIBLE);
@@ -221,10 +221,10 @@ public class PeopleTest extends AppTestBase {
                 chat.getData().toString());
     }
 
-    // ------------------------------------------------------------------ P4 delete a friend
+    // ------------------------------------------------------------------ delete a friend
 
     @Test
-    public void p4_deleteFriendOnTheBackend() throws Exception {
+    public void deleteFriendOnTheBackend() throws Exception {
         final UserDetailActivity detail = start(UserDetailActivity.class, detailIntent("10004", "赵磊"));
         waitFor(() -> detail.findViewById(R.id.delete_friend).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.delete_friend).performClick();
@@ -243,10 +243,10 @@ public class PeopleTest extends AppTestBase {
         assertEquals(View.GONE, detail.findViewById(R.id.delete_friend).getVisibility());
     }
 
-    // ------------------------------------------------------------------ P5 communities
+    // ------------------------------------------------------------------ communities
 
     @Test
-    public void p5_createCommunityFromTickedGroupsThenOpenItsChat() throws Exception {
+    public void createCommunityFromTickedGroupsThenOpenItsChat() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_mine).performClick();
         main.findViewById(R.id.mine_community).performClick();
@@ -288,10 +288,10 @@ public class PeopleTest extends AppTestBase {
         assertEquals(made.getString("id"), chat.getData().getQueryParameter("targetId"));
     }
 
-    // ------------------------------------------------------------------ P6 add or remove groups
+    // ------------------------------------------------------------------ add or remove groups
 
     @Test
-    public void p6_addAndRemoveGroupsOfACommunity() throws Exception {
+    public void addAndRemoveGroupsOfACommunity() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mine_community).performClick();
         final GroupChatRoomActivity rooms = start(GroupChatRoomActivity.class, shadowOf(main).getNextStartedActivity());
