@@ -364,7 +364,7 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
         EventBus.getDefault().unregister(this);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void showPhotoDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -468,7 +468,7 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes 2, 3 and 4 are passed to PhotoNotCropUtils, which starts those activities
         // for the wall-picture flow. Its result comes back through onPhotoResult.
-        if (requestCode == 4 || requestCode == 3 || requestCode == 2) {
+        if (requestCode == 4 || requestCode == PhotoNotCropUtils.SELECT_PICTURE || requestCode == PhotoNotCropUtils.TAKE_PICTURE) {
             photoUtils.onActivityResult(CircleMainActivity.this, requestCode, resultCode, data);
         }
         // This branch reads the returned extras and builds a CircleBean, which is not stored; the
@@ -554,7 +554,7 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
     public Object doInBackground(int requestCode, String id) throws HttpException {
         Object ob = null;
         switch (requestCode) {
-            case 8:
+            case UP_LOAD_PORTRAIT:
                 ob = action.setMomentsUrl(imageUrl);
                 break;
             case 50:
@@ -706,7 +706,7 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void showMomentDialog() {
         if (dialogMoment != null && dialogMoment.isShowing()) {
             dialogMoment.dismiss();
@@ -763,7 +763,7 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
      * 接收保存图片和拍摄的权限结果
      */
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 

@@ -27,6 +27,7 @@ import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
@@ -84,8 +85,8 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_videoplay);
-        // -1 for both sides is MATCH_PARENT, so the window fills the screen.
-        getWindow().setLayout(-1, -1);
+        // MATCH_PARENT for both sides, so the window fills the screen.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         url = getIntent().getStringExtra("url");
         videoPic = getIntent().getStringExtra("videoPic");
@@ -183,7 +184,7 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
     public static final int REQUEST_CODE_ASK_PERMISSIONS = 199;
     private void savedVedio(){
         // Below Android 6 there is no runtime check and the download starts at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             //验证是否许可权限
             int hasPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -260,7 +261,7 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
     private void forward() {
         // Same permission flow as savedVedio: the download starts only when write access is
         // already held or the API level is below 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             //验证是否许可权限
             int hasPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
