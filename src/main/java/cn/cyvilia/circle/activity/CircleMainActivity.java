@@ -232,8 +232,7 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
     public void showPicture(int index, ImageView iv , List<String> datas) {
         SparseArray<ImageView> imageOriginArray = new SparseArray<>();
         imageOriginArray.put(0, iv);
-        List<Uri> uriList = convert(datas);
-        iwHelper.show(uriList, index);
+        iwHelper.show(convert(datas), index);
     }
 
     /**
@@ -565,8 +564,7 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
             // the whole name after ".", because lastIndexOf returns -1 and the substring starts at
             // 0.
             case GET_QI_NIU_TOKEN:
-                Uri uri = selectUri;
-                File file = Utils.uri2File(CircleMainActivity.this, uri);
+                File file = Utils.uri2File(CircleMainActivity.this, selectUri);
                 String filename = file.getName();
                 String fileFormat = filename.substring(filename.lastIndexOf(".") + 1);
                 ob = action.userface("." + fileFormat, file.getAbsolutePath());

@@ -185,8 +185,7 @@ public class SendCircleActivity extends FragmentActivity implements View.OnClick
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "VID_"+ timeStamp;
         String suffix = ".mp4";
-	    File imageFile = new File(mediaStorageDir + File.separator + imageFileName+suffix);
-        return imageFile;
+        return new File(mediaStorageDir + File.separator + imageFileName+suffix);
     }
 	
 	/** Start the video capture */

@@ -51,8 +51,7 @@ public class Flagadapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        FlagHolder holder = new FlagHolder(inflater.inflate(R.layout.flag_item, parent, false));
-        return holder;
+        return new FlagHolder(inflater.inflate(R.layout.flag_item, parent, false));
     }
 
     @Override

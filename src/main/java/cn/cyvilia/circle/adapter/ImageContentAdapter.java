@@ -42,8 +42,7 @@ public class ImageContentAdapter extends RecyclerView.Adapter {
         // its size.
         View mLayout = inflater.inflate(R.layout.grid_item, null);
         mLayout.setLayoutParams(new ViewGroup.LayoutParams(imageWidth, imageWidth));
-        ImageHolder imageHolder = new ImageHolder(mLayout);
-        return imageHolder;
+        return new ImageHolder(mLayout);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class CircleAction extends BaseAction {
         }
         // Strings are concatenated for this log call on every publish, whatever the log level.
         Log.e("发布圈子的参数", "message:" + message + "\nvideo:" + video + "\nvideo_pic:" + video_pic + "\npics:" + strpics.toString());
-        String buffer = httpManager.post(url,params);
-        return buffer;
+        return httpManager.post(url,params);
     }
 
 
@@ -90,8 +89,7 @@ public class CircleAction extends BaseAction {
         RequestParams params = new RequestParams();
         params.add("message_id",message_id);
         params.add("userId",userid);
-        String buffer = httpManager.post(url,params);
-        return buffer;
+        return httpManager.post(url,params);
     }
     /**
      * No user id is sent here, unlike comment and praise.
@@ -104,8 +102,7 @@ public class CircleAction extends BaseAction {
         RequestParams params = new RequestParams();
         params.add("message_id",message_id);
         params.add("commet_text",commet_text);
-        String buffer = httpManager.post(url,params);
-        return buffer;
+        return httpManager.post(url,params);
     }
     public String comment(String message_id,String commet_text) throws Exception {
         String userid = sp.getString("userIdKey","-1");
@@ -117,8 +114,7 @@ public class CircleAction extends BaseAction {
         params.add("message_id",message_id);
         params.add("commet_text",commet_text);
         params.add("userId",userid);
-        String buffer = httpManager.post(url,params);
-        return buffer;
+        return httpManager.post(url,params);
     }
 
     public String grant(String message_id,String gift_id) throws Exception {
@@ -128,8 +124,7 @@ public class CircleAction extends BaseAction {
         RequestParams params = new RequestParams();
         params.add("message_id",message_id);
         params.add("gift_id",gift_id);
-        String buffer = httpManager.post(url,params);
-        return buffer;
+        return httpManager.post(url,params);
     }
 
     public String giftall(String uid) throws Exception {
@@ -138,8 +133,7 @@ public class CircleAction extends BaseAction {
 
         RequestParams params = new RequestParams();
         params.add("uid",uid);
-        String buffer = httpManager.post(url,params);
-        return buffer;
+        return httpManager.post(url,params);
     }
 
 
@@ -150,8 +144,7 @@ public class CircleAction extends BaseAction {
         String url = getSelfURL(action);
         // Uploads the single file by absolute path through HttpConnectionUtil rather than
         // httpManager.
-        String buffer = HttpConnectionUtil.uploadFile(url, new String[]{file.getAbsolutePath()});
-        return buffer;
+        return HttpConnectionUtil.uploadFile(url, new String[]{file.getAbsolutePath()});
     }
 
 
@@ -159,14 +152,12 @@ public class CircleAction extends BaseAction {
     public String userface(String filetype, File file) throws Exception {
         String action = "/api/upload.ashx?act=userface&fileType="+filetype;
         String url = getSelfURL(action);
-        String buffer = HttpConnectionUtil.uploadFile(url, new String[]{file.getAbsolutePath()});
-        return buffer;
+        return HttpConnectionUtil.uploadFile(url, new String[]{file.getAbsolutePath()});
     }
     public String video(String filetype, File file) throws Exception {
         String action = "/api/upload_video.ashx?act=video&fileType="+filetype;
         String url = getSelfURL(action);
-        String buffer = HttpConnectionUtil.uploadFile(url, new String[]{file.getAbsolutePath()});
-        return buffer;
+        return HttpConnectionUtil.uploadFile(url, new String[]{file.getAbsolutePath()});
     }
 
 
@@ -184,8 +175,7 @@ public class CircleAction extends BaseAction {
         params.add("pageIndex",pageIndex);
         params.add("uid",uid);
         params.add("state",state);
-        String buffer = httpManager.post(url,params);
-        return buffer;
+        return httpManager.post(url,params);
     }
 
 
@@ -206,7 +196,6 @@ public class CircleAction extends BaseAction {
         RequestParams params = new RequestParams();
         params.add("momentsID",momentId);
         params.add("userId",userid);
-        String buffer = httpManager.post(url,params);
-        return buffer;
+        return httpManager.post(url,params);
     }
 }
