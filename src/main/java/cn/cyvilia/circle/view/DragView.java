@@ -100,7 +100,7 @@ public class DragView extends LinearLayout {
     //表示此事件是否已经开始拖动
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean added = false;
+        boolean intercept = false;
         touchX = ev.getX();
         touchY = ev.getY();
         viewY = getY();
@@ -120,25 +120,25 @@ public class DragView extends LinearLayout {
                 }
                 //展开时上滑
                 if (viewY == maxTop && moveY >= moveSpace) {
-                    added = true;
+                    intercept = true;
                 } else if (viewY == 0 && moveY <= -moveSpace && !canScrollVertically(-1)) {
-                    added = true;
+                    intercept = true;
                 }else if(canScrollVertically(-1)&&canScrollVertically(1)){
                     //顶层内部滑动到中间部分
                 }
                 break;
             default:
                 // DOWN returns false, so children still get the start of the gesture.
-                added=super.onInterceptTouchEvent(ev);
+                intercept=super.onInterceptTouchEvent(ev);
                 break;
         }
-        return added;
+        return intercept;
     }
 
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean c = true;
+        boolean handled = true;
         viewY = getY();
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -172,29 +172,29 @@ public class DragView extends LinearLayout {
                     Log.v("DragTrace", "maxTop");
                     startAnimation((int) maxTop);
                 }
-                c = super.onTouchEvent(ev);
+                handled = super.onTouchEvent(ev);
                 break;
             default:
-                c = super.onTouchEvent(ev);
+                handled = super.onTouchEvent(ev);
                 break;
         }
-        return c;
+        return handled;
     }
 
 
-    private void move(final float moveY) {
-        setY(moveY);
+    private void move(final float y) {
+        setY(y);
     }
 
     //弹回到顶部
-    private void startAnimation(int y2) {
+    private void startAnimation(int finalY) {
         scroller.setFinalX((int) getX());
-        scroller.setFinalY(y2);
+        scroller.setFinalY(finalY);
         // The friction setting only affects fling, and startScroll does not use it.
         scroller.setFriction(100);
-        // Animates from the current Y by the difference to y2; computeScroll applies each step
+        // Animates from the current Y by the difference to finalY; computeScroll applies each step
         // through setY.
-        scroller.startScroll((int) getX(), (int) getY(), 0, (int) (y2 - getY()));
+        scroller.startScroll((int) getX(), (int) getY(), 0, (int) (finalY - getY()));
         postInvalidate();
     }
 
