@@ -190,8 +190,8 @@ public class CircleAdapter extends RecyclerView.Adapter {
             moreBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final AllBean tag1 = (AllBean) moreBtn.getTag();
-                    showMore(v, tag1);
+                    final AllBean tag = (AllBean) moreBtn.getTag();
+                    showMore(v, tag);
                 }
             });
             if (TextUtils.isEmpty(circleBean.getMessage())) {
@@ -228,12 +228,12 @@ public class CircleAdapter extends RecyclerView.Adapter {
             // empty entry, so the list is built but only used when pics is non-empty. Example:
             // "a,b" gives two images in a 3-column grid.
             List<String> strings = Arrays.asList(circleBean.getPics().split(","));
-            ArrayList<String> strings1 = new ArrayList<>(strings);
+            ArrayList<String> imageUrls = new ArrayList<>(strings);
             if (TextUtils.isEmpty(circleBean.getPics())) {
                 imageContent.setVisibility(View.GONE);
             } else {
                 imageContent.setVisibility(View.VISIBLE);
-                imageContent.setAdapter(new ImageContentAdapter(context, strings1));
+                imageContent.setAdapter(new ImageContentAdapter(context, imageUrls));
                 imageContent.setLayoutManager(new GridLayoutManager(context, 3));
             }
             if (circleBean.getLike_users() != null && circleBean.getLike_users().size() > 0) {
@@ -340,10 +340,10 @@ public class CircleAdapter extends RecyclerView.Adapter {
                 mShowMorePopupWindowWidth = contentView.getMeasuredWidth();
                 mShowMorePopupWindowHeight = contentView.getMeasuredHeight();
                 View view = mMorePopupWindow.getContentView();
-                final LinearLayout tv1 = view.findViewById(R.id.pop_dashang);  //获取弹出框 item 的布局
-                LinearLayout tv2 = view.findViewById(R.id.pop_dianzan);  //获取弹出框 item 的布局
-                LinearLayout tv3 = view.findViewById(R.id.pop_pinglun);  //获取弹出框 item 的布局
-                tv1.setOnClickListener(new View.OnClickListener() {
+                final LinearLayout popDashang = view.findViewById(R.id.pop_dashang);  //获取弹出框 item 的布局
+                LinearLayout popDianzan = view.findViewById(R.id.pop_dianzan);  //获取弹出框 item 的布局
+                LinearLayout popPinglun = view.findViewById(R.id.pop_pinglun);  //获取弹出框 item 的布局
+                popDashang.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //打赏回调
@@ -351,7 +351,7 @@ public class CircleAdapter extends RecyclerView.Adapter {
                         mMorePopupWindow.dismiss();
                     }
                 });
-                tv2.setOnClickListener(new View.OnClickListener() {
+                popDianzan.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //点赞回调
@@ -359,7 +359,7 @@ public class CircleAdapter extends RecyclerView.Adapter {
                         mMorePopupWindow.dismiss();
                     }
                 });
-               tv3.setOnClickListener(new View.OnClickListener() {
+               popPinglun.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 评论
@@ -386,16 +386,16 @@ public class CircleAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void refresh(List<AllBean> allBeanList1) {
+    public void refresh(List<AllBean> list) {
         // The list passed to the constructor is edited in place, so the caller's list changes too;
         // refresh with that same list would clear it before copying.
         allBeanList.clear();
-        allBeanList.addAll(allBeanList1);
+        allBeanList.addAll(list);
         notifyDataSetChanged();
     }
 
-    public void loadMore(List<AllBean> allBeanList1) {
-        allBeanList.addAll(allBeanList1);
+    public void loadMore(List<AllBean> list) {
+        allBeanList.addAll(list);
         notifyDataSetChanged();
     }
 
