@@ -183,8 +183,8 @@ public class CircleFragment extends Fragment implements OnDataListener {
         //输入框 焦点点击
         mCommentEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean has) {
-                if (has) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Showing the keyboard on gaining focus and hiding it on losing focus keeps
                     // the comment bar and keyboard in step.
@@ -215,11 +215,11 @@ public class CircleFragment extends Fragment implements OnDataListener {
         circleAdapter.setOnItemClickListener(new CircleAdapter.setOnClickPraiseListener() {
             //点赞
             @Override
-            public void onClickPraise(int potion, String messageID) {
+            public void onClickPraise(int position, String messageID) {
                 // The message id goes with the request as its parameter, so a second tap before
                 // the first request runs does not replace the first post's id.
                 pMessageId = messageID;
-                circleBeanList.get(potion).getLike_users();
+                circleBeanList.get(position).getLike_users();
                 sp.getString("loginnickname", "");
                 commitPraise();
 
@@ -299,26 +299,26 @@ public class CircleFragment extends Fragment implements OnDataListener {
      */
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
-        Object o = null;
+        Object result = null;
         try {
             if (requestCode == 100) {
                 // The two "0" arguments are sent unchanged every time, so each load asks for the
                 // same range.
-                o = action.getCircleData(userflag, "0", uid, "0");
+                result = action.getCircleData(userflag, "0", uid, "0");
             } else if (requestCode == 101) {
                 //点赞
-                o = action.praise(id);
+                result = action.praise(id);
             } else if (requestCode == 102) {
                 //评论
-                o = action.comment(commentId, commentContent);
+                result = action.comment(commentId, commentContent);
             } else if (requestCode == 103) {
                 //删除
-                o = action.delmoment(momentId);
+                result = action.delmoment(momentId);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return o;
+        return result;
     }
 
     @Override

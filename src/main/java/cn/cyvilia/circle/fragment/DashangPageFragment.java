@@ -78,8 +78,8 @@ public class DashangPageFragment extends Fragment implements OnDataListener {
 
     }
 
-    private Drawable getD(int i) {
-        return getResources().getDrawable(i);
+    private Drawable getDrawable(int resId) {
+        return getResources().getDrawable(resId);
     }
 
     /**
@@ -91,15 +91,15 @@ public class DashangPageFragment extends Fragment implements OnDataListener {
 
     @Override
     public Object doInBackground(int requestCode, String parameter) throws HttpException {
-        Object o = null;
+        Object result = null;
         if (requestCode == 100) {
             try {
-                o = action.giftall(userId);
+                result = action.giftall(userId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return o;
+        return result;
     }
 
     @Override
