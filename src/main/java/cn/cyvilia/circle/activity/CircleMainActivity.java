@@ -388,8 +388,8 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
                         ActivityCompat.requestPermissions(CircleMainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, 100);
                     }
                 } else {
-                    Intent intent2 = new Intent(CircleMainActivity.this, CameraActivity.class);
-                    startActivityForResult(intent2, 888);
+                    Intent intent = new Intent(CircleMainActivity.this, CameraActivity.class);
+                    startActivityForResult(intent, 888);
                 }
             }
         });
@@ -551,13 +551,13 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
-        Object ob = null;
+        Object result = null;
         switch (requestCode) {
             case UP_LOAD_PORTRAIT:
-                ob = action.setMomentsUrl(imageUrl);
+                result = action.setMomentsUrl(imageUrl);
                 break;
             case 50:
-                ob = action.queryFlag();
+                result = action.queryFlag();
                 break;
             // The chosen image is uploaded as the user's face file, keeping the original
             // extension. For example, "IMG_1.jpg" is sent with ".jpg". A name without a dot yields
@@ -567,15 +567,15 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
                 File file = Utils.uri2File(CircleMainActivity.this, selectUri);
                 String filename = file.getName();
                 String fileFormat = filename.substring(filename.lastIndexOf(".") + 1);
-                ob = action.userface("." + fileFormat, file.getAbsolutePath());
+                result = action.userface("." + fileFormat, file.getAbsolutePath());
                 break;
             default:
-                ob = super.doInBackground(requestCode, id);
+                result = super.doInBackground(requestCode, id);
                 break;
         }
 
 
-        return ob;
+        return result;
 
     }
 
@@ -594,18 +594,18 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
                 int code = flagObject.getInteger("code");
 
                 if (200 == code) {
-                    JSONArray flagpublic = null;
+                    JSONArray flagArray = null;
                     // A missing "result" array is treated as empty, which leaves only the "全部"
                     // tab.
                     if (flagObject.getJSONArray("result") == null) {
-                        flagpublic = new JSONArray();
+                        flagArray = new JSONArray();
                     } else {
-                        flagpublic = flagObject.getJSONArray("result");
+                        flagArray = flagObject.getJSONArray("result");
                     }
                     List<FlagResponse> flagResponsesnew = new ArrayList<>();
-                    for (Object listobj : flagpublic) {
-                        JSONObject listobjst = (JSONObject) listobj;
-                        FlagResponse flagResponsenew = JSON.toJavaObject(listobjst, FlagResponse.class);
+                    for (Object listobj : flagArray) {
+                        JSONObject flagJson = (JSONObject) listobj;
+                        FlagResponse flagResponsenew = JSON.toJavaObject(flagJson, FlagResponse.class);
                         flagResponsesnew.add(flagResponsenew);
                     }
                     titleList.clear();
@@ -613,11 +613,11 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
 
                     // "全部" tab first, then one tab per flag
                     mTable.addTab(mTable.newTab());
-                    TabLayout.Tab tab1 = mTable.getTabAt(0);
-                    if (tab1 != null) {
-                        tab1.setCustomView(R.layout.tab_item);
-                        TextView temp1 = (TextView) tab1.getCustomView().findViewById(R.id.title);
-                        temp1.setText("全部");
+                    TabLayout.Tab allTab = mTable.getTabAt(0);
+                    if (allTab != null) {
+                        allTab.setCustomView(R.layout.tab_item);
+                        TextView title = (TextView) allTab.getCustomView().findViewById(R.id.title);
+                        title.setText("全部");
                         circleFragmentList.add(new CircleFragment("biaoqian000", ""));
                     }
                     for (int i = 0; i < titleList.size(); i++) {
@@ -626,8 +626,8 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
                         TabLayout.Tab tab = mTable.getTabAt(i + 1);
                         if (tab != null) {
                             tab.setCustomView(R.layout.tab_item);
-                            TextView temp = (TextView) tab.getCustomView().findViewById(R.id.title);
-                            temp.setText(titleList.get(i).getFlagName());
+                            TextView title = (TextView) tab.getCustomView().findViewById(R.id.title);
+                            title.setText(titleList.get(i).getFlagName());
                             circleFragmentList.add(new CircleFragment(titleList.get(i).getId(), ""));
                         }
                     }
