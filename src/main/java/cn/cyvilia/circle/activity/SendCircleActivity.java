@@ -69,7 +69,7 @@ public class SendCircleActivity extends FragmentActivity implements View.OnClick
 	private String video;
 	private Uri fileUri = null;
 	//  视频视频封面
-	private String ideo__pic;
+	private String videoPic;
 	/**
 	 * Number of upload replies still awaited; it starts at the picture count, and publishing
 	 * starts when it reaches zero.
@@ -183,9 +183,9 @@ public class SendCircleActivity extends FragmentActivity implements View.OnClick
         }
         // Create a media file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = "VID_"+ timeStamp;
+        String videoFileName = "VID_"+ timeStamp;
         String suffix = ".mp4";
-        return new File(mediaStorageDir + File.separator + imageFileName+suffix);
+        return new File(mediaStorageDir + File.separator + videoFileName+suffix);
     }
 	
 	/** Start the video capture */
@@ -214,7 +214,7 @@ public class SendCircleActivity extends FragmentActivity implements View.OnClick
 			// The publish sends whatever has reached picAddrList, so it holds only uploads that
 			// answered with code 200.
 			if (requestCode == 100) {
-				result =  action.publish(message, video, ideo__pic, picAddrList);
+				result =  action.publish(message, video, videoPic, picAddrList);
 			} else if (requestCode >=10 && requestCode <piclist.size()+10) {
 					int i = requestCode - 10;
 					Uri fileUri = piclist.get(i);
@@ -262,7 +262,7 @@ public class SendCircleActivity extends FragmentActivity implements View.OnClick
 					Intent intent = new Intent();
 					intent.putExtra("message",message);
 					intent.putExtra("video",video);
-					intent.putExtra("ideo__pic",ideo__pic);
+					intent.putExtra("ideo__pic",videoPic);
 					// Hands back the local picture URIs, not the uploaded URLs, together with the
 					// text.
 					intent.putExtra("piclist",piclist);

@@ -289,11 +289,11 @@ public class VideoPlayActivity extends FragmentActivity implements View.OnClickL
             public void onDownloadSuccess(File file) {
                 dialog.dismiss();
                 // Builds a video message around the downloaded local file.
-                SightMessage obtain = SightMessage.obtain(Uri.fromFile(file), 0);
+                SightMessage sightMessage = SightMessage.obtain(Uri.fromFile(file), 0);
 
                 // The target id is null and the type PRIVATE; the share screen receives only the
                 // message content through the event.
-                Message message = Message.obtain(null, Conversation.ConversationType.PRIVATE, obtain);
+                Message message = Message.obtain(null, Conversation.ConversationType.PRIVATE, sightMessage);
                 ForwardMessageBean bean = new ForwardMessageBean();
                 bean.setMessages(Collections.singletonList(message));
                 // Posted sticky so the event is kept and still delivered to ShareMsgActivity when
