@@ -465,8 +465,8 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request codes 2, 3 and 4 are passed to PhotoNotCropUtils, which starts those activities
-        // for the wall-picture flow. Its result comes back through onPhotoResult.
+        // Request codes 2, 3 and 4 are passed to PhotoNotCropUtils, which starts 2 and 3 (4 it
+        // never starts) for the wall-picture flow. Its result comes back through onPhotoResult.
         if (requestCode == 4 || requestCode == PhotoNotCropUtils.SELECT_PICTURE || requestCode == PhotoNotCropUtils.TAKE_PICTURE) {
             photoUtils.onActivityResult(CircleMainActivity.this, requestCode, resultCode, data);
         }

@@ -170,7 +170,7 @@ public class SendCircleActivity extends FragmentActivity implements View.OnClick
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
-	/** Create a File for saving an image or video */
+	/** Create a File for saving a video */
     private File createMediaFile() throws IOException {
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "CameraDemo");
         // Create the storage directory if it does not exist

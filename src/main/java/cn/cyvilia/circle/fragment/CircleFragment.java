@@ -250,8 +250,8 @@ public class CircleFragment extends Fragment implements OnDataListener {
             //点击删除该朋友圈
             @Override
             public void onClickMoment(int item, String messageID) {
-                // Deletes at once with no confirmation; the id lives in a field read by request
-                // 103.
+                // Deletes at once, the adapter having asked to confirm; the id lives in a field read
+                // by request 103.
                 momentId = messageID;
                 commitDelmoment();
             }

@@ -25,7 +25,7 @@ public class ImageContentItemDecoration extends RecyclerView.ItemDecoration{
         super.getItemOffsets(outRect, view, parent, state);
         //处理3个的情况
       int  layoutpostion = parent.getChildLayoutPosition(view)%3;
-        // Adapter position mod 3 picks the column: the outer columns get no outer gap and 5px
+        // Layout position mod 3 picks the column: the outer columns get no outer gap and 5px
         // inward, the middle gets 5px on both sides, so for columns of equal width the gaps
         // between cells are 10px.
         if(layoutpostion==0){
