@@ -232,8 +232,7 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
     public void showPicture(int index, ImageView iv , List<String> datas) {
         SparseArray<ImageView> imageOriginArray = new SparseArray<>();
         imageOriginArray.put(0, iv);
-        List<Uri> uriList = convert(datas);
-        iwHelper.show(uriList, index);
+        iwHelper.show(convert(datas), index);
     }
 
     /**
@@ -364,7 +363,7 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
         EventBus.getDefault().unregister(this);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void showPhotoDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -389,8 +388,8 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
                         ActivityCompat.requestPermissions(CircleMainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, 100);
                     }
                 } else {
-                    Intent intent2 = new Intent(CircleMainActivity.this, CameraActivity.class);
-                    startActivityForResult(intent2, 888);
+                    Intent intent = new Intent(CircleMainActivity.this, CameraActivity.class);
+                    startActivityForResult(intent, 888);
                 }
             }
         });
@@ -466,9 +465,9 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request codes 2, 3 and 4 are passed to PhotoNotCropUtils, which starts those activities
-        // for the wall-picture flow. Its result comes back through onPhotoResult.
-        if (requestCode == 4 || requestCode == 3 || requestCode == 2) {
+        // Request codes 2, 3 and 4 are passed to PhotoNotCropUtils, which starts 2 and 3 (4 it
+        // never starts) for the wall-picture flow. Its result comes back through onPhotoResult.
+        if (requestCode == 4 || requestCode == PhotoNotCropUtils.SELECT_PICTURE || requestCode == PhotoNotCropUtils.TAKE_PICTURE) {
             photoUtils.onActivityResult(CircleMainActivity.this, requestCode, resultCode, data);
         }
         // This branch reads the returned extras and builds a CircleBean, which is not stored; the
@@ -552,32 +551,31 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
-        Object ob = null;
+        Object result = null;
         switch (requestCode) {
-            case 8:
-                ob = action.setMomentsUrl(imageUrl);
+            case UP_LOAD_PORTRAIT:
+                result = action.setMomentsUrl(imageUrl);
                 break;
             case 50:
-                ob = action.queryFlag();
+                result = action.queryFlag();
                 break;
             // The chosen image is uploaded as the user's face file, keeping the original
             // extension. For example, "IMG_1.jpg" is sent with ".jpg". A name without a dot yields
             // the whole name after ".", because lastIndexOf returns -1 and the substring starts at
             // 0.
             case GET_QI_NIU_TOKEN:
-                Uri uri = selectUri;
-                File file = Utils.uri2File(CircleMainActivity.this, uri);
+                File file = Utils.uri2File(CircleMainActivity.this, selectUri);
                 String filename = file.getName();
                 String fileFormat = filename.substring(filename.lastIndexOf(".") + 1);
-                ob = action.userface("." + fileFormat, file.getAbsolutePath());
+                result = action.userface("." + fileFormat, file.getAbsolutePath());
                 break;
             default:
-                ob = super.doInBackground(requestCode, id);
+                result = super.doInBackground(requestCode, id);
                 break;
         }
 
 
-        return ob;
+        return result;
 
     }
 
@@ -596,18 +594,18 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
                 int code = flagObject.getInteger("code");
 
                 if (200 == code) {
-                    JSONArray flagpublic = null;
+                    JSONArray flagArray = null;
                     // A missing "result" array is treated as empty, which leaves only the "全部"
                     // tab.
                     if (flagObject.getJSONArray("result") == null) {
-                        flagpublic = new JSONArray();
+                        flagArray = new JSONArray();
                     } else {
-                        flagpublic = flagObject.getJSONArray("result");
+                        flagArray = flagObject.getJSONArray("result");
                     }
                     List<FlagResponse> flagResponsesnew = new ArrayList<>();
-                    for (Object listobj : flagpublic) {
-                        JSONObject listobjst = (JSONObject) listobj;
-                        FlagResponse flagResponsenew = JSON.toJavaObject(listobjst, FlagResponse.class);
+                    for (Object listobj : flagArray) {
+                        JSONObject flagJson = (JSONObject) listobj;
+                        FlagResponse flagResponsenew = JSON.toJavaObject(flagJson, FlagResponse.class);
                         flagResponsesnew.add(flagResponsenew);
                     }
                     titleList.clear();
@@ -615,11 +613,11 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
 
                     // "全部" tab first, then one tab per flag
                     mTable.addTab(mTable.newTab());
-                    TabLayout.Tab tab1 = mTable.getTabAt(0);
-                    if (tab1 != null) {
-                        tab1.setCustomView(R.layout.tab_item);
-                        TextView temp1 = (TextView) tab1.getCustomView().findViewById(R.id.title);
-                        temp1.setText("全部");
+                    TabLayout.Tab allTab = mTable.getTabAt(0);
+                    if (allTab != null) {
+                        allTab.setCustomView(R.layout.tab_item);
+                        TextView title = (TextView) allTab.getCustomView().findViewById(R.id.title);
+                        title.setText("全部");
                         circleFragmentList.add(new CircleFragment("biaoqian000", ""));
                     }
                     for (int i = 0; i < titleList.size(); i++) {
@@ -628,8 +626,8 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
                         TabLayout.Tab tab = mTable.getTabAt(i + 1);
                         if (tab != null) {
                             tab.setCustomView(R.layout.tab_item);
-                            TextView temp = (TextView) tab.getCustomView().findViewById(R.id.title);
-                            temp.setText(titleList.get(i).getFlagName());
+                            TextView title = (TextView) tab.getCustomView().findViewById(R.id.title);
+                            title.setText(titleList.get(i).getFlagName());
                             circleFragmentList.add(new CircleFragment(titleList.get(i).getId(), ""));
                         }
                     }
@@ -706,7 +704,7 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void showMomentDialog() {
         if (dialogMoment != null && dialogMoment.isShowing()) {
             dialogMoment.dismiss();
@@ -763,7 +761,7 @@ public class CircleMainActivity extends BaseActivity implements View.OnClickList
      * 接收保存图片和拍摄的权限结果
      */
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
