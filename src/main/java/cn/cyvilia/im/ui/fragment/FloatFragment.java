@@ -282,17 +282,17 @@ public class FloatFragment extends DialogFragment implements View.OnClickListene
      * keywords are checked in a fixed order, and only the first match opens an app. Failures are
      * ignored without any message.
      */
-    private void updateTextData(final String string) {
+    private void updateTextData(final String text) {
         AsyncTaskManager.getInstance(getContext()).request(99, new OnDataListener() {
             @Override
             public Object doInBackground(int requestCode, String parameter) throws HttpException {
-                return new SealAction(getContext()).speechRecognition(string);
+                return new SealAction(getContext()).speechRecognition(text);
             }
 
             @Override
             public void onSuccess(int requestCode, Object result) {
                 SpeechBean speechBean = (SpeechBean) result;
-                tv2.setText(string);
+                tv2.setText(text);
                 // Only the exact value 0 takes this branch. Every other state is treated as a
                 // result that carries a link.
                 if (speechBean.getState() == 0) {
@@ -308,16 +308,16 @@ public class FloatFragment extends DialogFragment implements View.OnClickListene
                     tv2.setVisibility(View.VISIBLE);
                     tv3.setVisibility(View.GONE);
                     meituan.setVisibility(View.VISIBLE);
-                    if (string.contains("网易")) {
+                    if (text.contains("网易")) {
                         tv3.setText("正在打开网易新闻");
                         openWYXW();
-                    } else if (string.contains("微博")) {
+                    } else if (text.contains("微博")) {
                         tv3.setText("正在打开微博");
                         openWB();
-                    } else if (string.contains("淘宝")) {
+                    } else if (text.contains("淘宝")) {
                         tv3.setText("正在打开淘宝");
                         openTB();
-                    } else if (string.contains("饿了")) {
+                    } else if (text.contains("饿了")) {
                         tv3.setText("正在打开饿了么");
                         openELM();
                     }
