@@ -316,14 +316,14 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
                 if (speechBean.getState() == 0) {
                     tv2.setVisibility(View.VISIBLE);
                     tv3.setVisibility(View.VISIBLE);
-                    tv3.setText(((SpeechBean) result).getTitle());
+                    tv3.setText(speechBean.getTitle());
                     meituan.setVisibility(View.GONE);
                 } else {
                     //返回url，title，及图标等值
-                    title = ((SpeechBean) result).getTitle();
-                    url = ((SpeechBean) result).getUrl();
-                    meituan_txt.setText(((SpeechBean) result).getTitle());
-                    ImageLoader.getInstance().displayImage(((SpeechBean) result).getIcon(), meituan_img, App.getOptions());
+                    title = speechBean.getTitle();
+                    url = speechBean.getUrl();
+                    meituan_txt.setText(speechBean.getTitle());
+                    ImageLoader.getInstance().displayImage(speechBean.getIcon(), meituan_img, App.getOptions());
                     tv2.setVisibility(View.VISIBLE);
                     tv3.setVisibility(View.GONE);
                     meituan.setVisibility(View.VISIBLE);

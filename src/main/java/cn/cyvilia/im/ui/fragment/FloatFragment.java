@@ -298,13 +298,13 @@ public class FloatFragment extends DialogFragment implements View.OnClickListene
                 if (speechBean.getState() == 0) {
                     tv2.setVisibility(View.VISIBLE);
                     tv3.setVisibility(View.VISIBLE);
-                    tv3.setText(((SpeechBean) result).getTitle());
+                    tv3.setText(speechBean.getTitle());
                     meituan.setVisibility(View.GONE);
                 } else {
-                    title = ((SpeechBean) result).getTitle();
-                    url = ((SpeechBean) result).getUrl();
-                    meituan_txt.setText(((SpeechBean) result).getTitle());
-                    ImageLoader.getInstance().displayImage(((SpeechBean) result).getIcon(), meituan_img, App.getOptions());
+                    title = speechBean.getTitle();
+                    url = speechBean.getUrl();
+                    meituan_txt.setText(speechBean.getTitle());
+                    ImageLoader.getInstance().displayImage(speechBean.getIcon(), meituan_img, App.getOptions());
                     tv2.setVisibility(View.VISIBLE);
                     tv3.setVisibility(View.GONE);
                     meituan.setVisibility(View.VISIBLE);
