@@ -198,7 +198,7 @@ public class FloatWindowService extends Service {
                 // From API 23, RECORD_AUDIO is a runtime permission. Without it, a tap only asks
                 // for the permission, and the result goes to MainActivity.mActivity with code
                 // GET_RECODE_AUDIO.
-                if (Build.VERSION.SDK_INT >= 23) {//版本号为6.0 动态权限处理
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//版本号为6.0 动态权限处理
                     {
                         int permission = ActivityCompat.checkSelfPermission(MainActivity.mActivity, Manifest.permission.RECORD_AUDIO);
                         if (permission != PackageManager.PERMISSION_GRANTED) {
