@@ -8,5 +8,5 @@ public interface OnPasswordInputFinish {
 
     void forgetPwd();
 
-    void outfo();
+    void inputCancel();
 }

@@ -68,7 +68,7 @@ public class PasswordView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
-                    mListener.outfo();
+                    mListener.inputCancel();
                 }
             }
         });

@@ -81,7 +81,7 @@ public class PayPwdSetConfirmActivity extends BaseActivity {
 
             // 输入取消事件
             @Override
-            public void outfo() {
+            public void inputCancel() {
                 finish();
             }
         });
