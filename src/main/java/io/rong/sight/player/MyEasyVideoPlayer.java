@@ -144,9 +144,9 @@ public class MyEasyVideoPlayer extends EasyVideoPlayer {
                 }
 
                 @Override
-                public void onProgress(Message message, int i) {
+                public void onProgress(Message message, int progress) {
                     circleProgressView.setVisibility(VISIBLE);
-                    circleProgressView.setProgress(i, true);
+                    circleProgressView.setProgress(progress, true);
                 }
 
                 @Override
