@@ -20,8 +20,8 @@ public class JsonParser {
             JSONArray words = joResult.getJSONArray("ws");
             for (int i = 0; i < words.length(); i++) {
                 JSONArray items = words.getJSONObject(i).getJSONArray("cw");
-                JSONObject obj = items.getJSONObject(0);
-                ret.append(obj.getString("w"));
+                JSONObject firstCandidate = items.getJSONObject(0);
+                ret.append(firstCandidate.getString("w"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
