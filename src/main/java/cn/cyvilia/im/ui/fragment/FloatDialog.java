@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -163,7 +164,7 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
         dialogWindow.setGravity(Gravity.BOTTOM);
         // Colour 0 is fully transparent, so only the inflated layout is visible rather than the
         // default dialog frame.
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The window fills the screen. Gravity still places the content at the bottom, and touches
         // outside the content cancel the dialog through setCanceledOnTouchOutside.
         dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -316,14 +317,14 @@ public class FloatDialog extends Dialog implements View.OnClickListener {
                 if (speechBean.getState() == 0) {
                     tv2.setVisibility(View.VISIBLE);
                     tv3.setVisibility(View.VISIBLE);
-                    tv3.setText(((SpeechBean) result).getTitle());
+                    tv3.setText(speechBean.getTitle());
                     meituan.setVisibility(View.GONE);
                 } else {
                     //返回url，title，及图标等值
-                    title = ((SpeechBean) result).getTitle();
-                    url = ((SpeechBean) result).getUrl();
-                    meituan_txt.setText(((SpeechBean) result).getTitle());
-                    ImageLoader.getInstance().displayImage(((SpeechBean) result).getIcon(), meituan_img, App.getOptions());
+                    title = speechBean.getTitle();
+                    url = speechBean.getUrl();
+                    meituan_txt.setText(speechBean.getTitle());
+                    ImageLoader.getInstance().displayImage(speechBean.getIcon(), meituan_img, App.getOptions());
                     tv2.setVisibility(View.VISIBLE);
                     tv3.setVisibility(View.GONE);
                     meituan.setVisibility(View.VISIBLE);
