@@ -71,10 +71,6 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView mRecyclerView;
     public static final int REQUEST_CODE_PHOTO = 100;
-    /**
-     * Must stay equal to the literal 101 that selectVideo passes to forResult, because
-     * onActivityResult matches on this constant.
-     */
     public static final int REQUEST_CODE_VIDEO = 101;
     private PhotoAlbumAdapter mPhotoAlbumAdapter;
     List<PhotoAlbumBean> list;
@@ -466,7 +462,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
                 .maxOriginalSize(10)
                 .imageEngine(new Glide4Engine())
                 .showSingleMediaType(true)
-                .forResult(101);
+                .forResult(REQUEST_CODE_VIDEO);
     }
 
     private void selectPhoto() {
