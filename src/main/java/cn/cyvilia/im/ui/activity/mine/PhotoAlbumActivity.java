@@ -405,7 +405,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
                 // capture. If it is granted, the picker opens. If not, the app either asks again
                 // directly or first shows a dialog whose confirm button asks. Neither route opens
                 // the picker in this method; onRequestPermissionsResult opens it once granted.
-                if (Build.VERSION.SDK_INT >= 23) {//判断是否为android6.0系统版本，如果是，需要动态添加权限
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//判断是否为android6.0系统版本，如果是，需要动态添加权限
                     int checkPermission = checkSelfPermission(Manifest.permission.CAMERA);//检查是否有相机权限
                     if (checkPermission != PackageManager.PERMISSION_GRANTED) {//没有授权，编写申请权限代码
                         if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {

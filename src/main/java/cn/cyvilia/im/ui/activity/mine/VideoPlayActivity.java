@@ -76,7 +76,7 @@ public class VideoPlayActivity extends BaseActivity {
             public void run() {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 try {
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         // The overload with a header map is what lets a network URL be read, and it
                         // needs API 14 or later.
                         mmr.setDataSource(mPlayerPath, new HashMap<String, String>());
