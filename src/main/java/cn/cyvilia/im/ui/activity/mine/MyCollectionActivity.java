@@ -106,13 +106,12 @@ public class MyCollectionActivity extends BaseActivity {
 
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
-        Object result = null;
         if (requestCode == REQUEST_LIST) {
             return action.allcoll();
         } else if (requestCode == REQUEST_SHARE_FRIEND) {
             return circleAction.publish(msg, null, null, picAddrList);
         }
-        return result;
+        return null;
     }
 
     @Override

@@ -156,8 +156,7 @@ public class SelectChatRoomActivity extends BaseActivity {
 
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        String today = sdf.format(date.getTime());
-        return today;
+        return sdf.format(date.getTime());
     }
 
     @Override

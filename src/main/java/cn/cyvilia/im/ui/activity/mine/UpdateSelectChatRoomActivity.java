@@ -173,8 +173,7 @@ public class UpdateSelectChatRoomActivity extends BaseActivity {
     public String getDay() {
         Date ss = new Date();
         SimpleDateFormat format0 = new SimpleDateFormat("yyyyMMdd");
-        String time = format0.format(ss.getTime());
-        return time;
+        return format0.format(ss.getTime());
     }
 
     @Override
@@ -409,13 +408,12 @@ public class UpdateSelectChatRoomActivity extends BaseActivity {
                     }
                 });
             } else {
-                final ViewHolder finalHolder = holder;
                 holder.isSelect.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // An OnClickListener does not fire on the setChecked call below, so
                         // restoring a recycled row's state does not alter the selection.
-                        mCBFlag.put(position, finalHolder.isSelect.isChecked());
+                        mCBFlag.put(position, holder.isSelect.isChecked());
                         updateSelectedSizeView(mCBFlag);
                         if (mSelectedGroup.contains(group)) {
                             int index = mSelectedGroup.indexOf(group);
