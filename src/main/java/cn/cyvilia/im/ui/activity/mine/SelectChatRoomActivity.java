@@ -109,7 +109,7 @@ public class SelectChatRoomActivity extends BaseActivity {
     }
 
     private void initData() {
-        fillSourceDataListWithFriendsInfo();
+        fillSourceDataListWithGroups();
     }
 
     private void fillSourceDataList() {
@@ -132,14 +132,14 @@ public class SelectChatRoomActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
     }
 
-    private void fillSourceDataListWithFriendsInfo() {
+    private void fillSourceDataListWithGroups() {
         SealUserInfoManager.getInstance().getGroups(new SealUserInfoManager.ResultCallback<List<Groups>>() {
             @Override
-            public void onSuccess(List<Groups> friends) {
+            public void onSuccess(List<Groups> groups) {
                 // A null result keeps the previous data_list, which starts out empty, and so shows
                 // the empty-list hint.
-                if (friends != null) {
-                    data_list = new ArrayList<>(friends);
+                if (groups != null) {
+                    data_list = new ArrayList<>(groups);
                 }
                 fillSourceDataList();
                 updateAdapter();
@@ -253,8 +253,8 @@ public class SelectChatRoomActivity extends BaseActivity {
             init();
         }
 
-        public void setData(List<Groups> friends) {
-            adapterList = friends;
+        public void setData(List<Groups> groups) {
+            adapterList = groups;
             init();
         }
 
@@ -268,9 +268,9 @@ public class SelectChatRoomActivity extends BaseActivity {
                 // isSelected is declared outside both loops and only changed inside the inner one.
                 // If mSelectedGroup is empty, every row keeps the value from the previous row,
                 // which starts out as false.
-                for (Groups result : mSelectedGroup) {
+                for (Groups selected : mSelectedGroup) {
                     // 根据是否选中修改isSelected
-                    if (adapterList.get(i).getUserId().equals(result.getUserId())) {
+                    if (adapterList.get(i).getUserId().equals(selected.getUserId())) {
                         isSelected = true;
                         break;
                     } else {
@@ -309,7 +309,7 @@ public class SelectChatRoomActivity extends BaseActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             final ViewHolder viewHolder;
-            final Groups result = adapterList.get(position);
+            final Groups group = adapterList.get(position);
 
             if (convertView == null) {
                 viewHolder = new ViewHolder();
@@ -363,17 +363,17 @@ public class SelectChatRoomActivity extends BaseActivity {
 
                         // The avatar strip and mSelectedGroup are kept in the same order, so the
                         // group's index is also the index of its avatar view.
-                        if (mSelectedGroup.contains(result)) {
-                            int index = mSelectedGroup.indexOf(result);
+                        if (mSelectedGroup.contains(group)) {
+                            int index = mSelectedGroup.indexOf(group);
                             if (index > -1) {
                                 mSelectedGroupsLinearLayout.removeViewAt(index);
                             }
-                            mSelectedGroup.remove(result);
+                            mSelectedGroup.remove(group);
                         } else {
-                            mSelectedGroup.add(result);
+                            mSelectedGroup.add(group);
                             LinearLayout view = (LinearLayout) View.inflate(SelectChatRoomActivity.this, R.layout.item_selected_friends, null);
                             AsyncImageView asyncImageView = (AsyncImageView) view.findViewById(R.id.iv_selected_friends);
-                            String portraitUri = SealUserInfoManager.getInstance().getPortraitUri(result);
+                            String portraitUri = SealUserInfoManager.getInstance().getPortraitUri(group);
                             asyncImageView.setAvatar(portraitUri, R.drawable.de_default_portrait);
                             // The image is detached from the inflated wrapper because a view can
                             // only have one parent. Otherwise addView would throw.

@@ -148,12 +148,12 @@ public class UpdateSelectChatRoomActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
     }
 
-    private void fillSourceDataListWithFriendsInfo() {
+    private void fillSourceDataListWithGroups() {
         SealUserInfoManager.getInstance().getGroups(new SealUserInfoManager.ResultCallback<List<Groups>>() {
             @Override
-            public void onSuccess(List<Groups> friendsInfo) {
-                if (friendsInfo != null) {
-                    data_list = new ArrayList<Groups>(friendsInfo);
+            public void onSuccess(List<Groups> groups) {
+                if (groups != null) {
+                    data_list = new ArrayList<Groups>(groups);
                 }
                 fillSourceDataList();
                 updateAdapter();
@@ -171,9 +171,9 @@ public class UpdateSelectChatRoomActivity extends BaseActivity {
      * Today's date as eight digits: year, month and day with no separators.
      */
     public String getDay() {
-        Date ss = new Date();
-        SimpleDateFormat format0 = new SimpleDateFormat("yyyyMMdd");
-        return format0.format(ss.getTime());
+        Date date = new Date();
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+        return sdf.format(date.getTime());
     }
 
     @Override
@@ -186,10 +186,10 @@ public class UpdateSelectChatRoomActivity extends BaseActivity {
         final GetGroupMemberResponse response = (GetGroupMemberResponse) result;
         SealUserInfoManager.getInstance().getGroups(new SealUserInfoManager.ResultCallback<List<Groups>>() {
             @Override
-            public void onSuccess(List<Groups> friendsInfo) {
+            public void onSuccess(List<Groups> groups) {
                 List<Groups> newlist = new ArrayList<Groups>();
-                if (friendsInfo != null) {
-                    data_list = new ArrayList<Groups>(friendsInfo);
+                if (groups != null) {
+                    data_list = new ArrayList<Groups>(groups);
                 }
                 if (response != null) {
 
@@ -320,8 +320,8 @@ public class UpdateSelectChatRoomActivity extends BaseActivity {
             init();
         }
 
-        public void setData(List<Groups> friends) {
-            adapterList = friends;
+        public void setData(List<Groups> groups) {
+            adapterList = groups;
             init();
         }
 
@@ -332,8 +332,8 @@ public class UpdateSelectChatRoomActivity extends BaseActivity {
         void init() {
             boolean flag = false;
             for (int i = 0; i < adapterList.size(); i++) {
-                for (Groups friend : mSelectedGroup) {
-                    if (adapterList.get(i).getUserId().equals(friend.getUserId())) {
+                for (Groups selected : mSelectedGroup) {
+                    if (adapterList.get(i).getUserId().equals(selected.getUserId())) {
                         flag = true;
                         break;
                     } else {
@@ -455,15 +455,15 @@ public class UpdateSelectChatRoomActivity extends BaseActivity {
         private void updateSelectedSizeView(Map<Integer, Boolean> mCBFlag) {
             if (!isStartPrivateChat) {
                 if (mCBFlag != null) {
-                    int i1 = 0;
+                    int count = 0;
                     // Counts keys 0..size-1, which assumes mCBFlag holds every position from zero.
                     for (int i = 0; i < mCBFlag.size(); i++) {
                         if (mCBFlag.get(i)) {
-                            i1++;
+                            count++;
                         }
 
                     }
-                    if (i1 == 0) {
+                    if (count == 0) {
                         setRight(false);
                         mSelectedGroupsLinearLayout.setVisibility(View.GONE);
 
@@ -471,7 +471,7 @@ public class UpdateSelectChatRoomActivity extends BaseActivity {
                         // setRight overwrites the label, so the count text must be set after it.
                         // For example, three ticks show "确定(3)".
                         setRight(true);
-                        mHeadRightText.setText("确定(" + i1 + ")");
+                        mHeadRightText.setText("确定(" + count + ")");
                         /**
                          * 接收选中的用户对象
                          */
