@@ -53,12 +53,12 @@ public class SetUserDetailFlagActivity extends BaseActivity {
             public void onClick(View view) {
                 String tagIds = "";
                 String tagName = "";
-                for (FlagResponse flagid : flagResponses) {
-                    if (flagid.isCheck()) {
+                for (FlagResponse flag : flagResponses) {
+                    if (flag.isCheck()) {
                         // Ids and names are gathered as parallel comma lists in the same order.
                         // The trailing comma is removed below, so ids 3 and 5 become "3,5".
-                        tagIds += flagid.getId() + ",";
-                        tagName += flagid.getFlagName() + ",";
+                        tagIds += flag.getId() + ",";
+                        tagName += flag.getFlagName() + ",";
                     }
                 }
 
@@ -133,16 +133,16 @@ public class SetUserDetailFlagActivity extends BaseActivity {
                 JSONObject flagJson = JSONObject.parseObject(flagStr);
                 int code = flagJson.getInteger("code");
                 if (200 == code) {
-                    JSONArray flagstr = flagJson.getJSONArray("result");
+                    JSONArray flagArray = flagJson.getJSONArray("result");
                     // A missing result array is treated as an empty list, which clears the shown
                     // tags.
-                    if (flagstr == null) {
-                        flagstr = new JSONArray();
+                    if (flagArray == null) {
+                        flagArray = new JSONArray();
                     }
                     List<FlagResponse> flagResponsesnew = new ArrayList<>();
-                    for (Object obj : flagstr) {
-                        JSONObject obj1 = (JSONObject) obj;
-                        flagResponsesnew.add(JSON.toJavaObject(obj1, FlagResponse.class));
+                    for (Object obj : flagArray) {
+                        JSONObject flagObject = (JSONObject) obj;
+                        flagResponsesnew.add(JSON.toJavaObject(flagObject, FlagResponse.class));
                     }
                     ArrayList<String> chosen = getIntent().getStringArrayListExtra("data");
                     for (FlagResponse flag : flagResponsesnew) {
