@@ -191,19 +191,19 @@ public class MyCollectionActivity extends BaseActivity {
     private void forward(int pos) {
         ForwardMessageBean forwardMessages = new ForwardMessageBean();
         List<Message> messages = new ArrayList<>();
-        Message obtain = null;
+        Message message = null;
         CollectionBean.Result result = bean.getResult().get(pos);
         // Text takes precedence over a picture, so an item with both is forwarded only as a
         // TextMessage; an item with neither shows a toast, and nothing is posted or opened.
         if (!TextUtils.isEmpty(result.getText())) {
             TextMessage content = TextMessage.obtain(result.getText());
-            obtain = Message.obtain(null, null, content);
-            messages.add(obtain);
+            message = Message.obtain(null, null, content);
+            messages.add(message);
         } else if (!TextUtils.isEmpty(result.getPic())) {
             ImageMessage content = ImageMessage.obtain();
             content.setRemoteUri(Uri.parse(result.getPic()));
-            obtain = Message.obtain(null, Conversation.ConversationType.PRIVATE, content);
-            messages.add(obtain);
+            message = Message.obtain(null, Conversation.ConversationType.PRIVATE, content);
+            messages.add(message);
         }else {
             Toast.makeText(this, "只能转发文字和图片", Toast.LENGTH_SHORT).show();
             return;
