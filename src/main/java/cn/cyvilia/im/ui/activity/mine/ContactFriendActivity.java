@@ -135,10 +135,10 @@ public class ContactFriendActivity extends BaseActivity {
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        ContactFriend fujinderen = (ContactFriend) result;
+        ContactFriend contactFriend = (ContactFriend) result;
         // Any code other than 200 shows the empty-state text in place of the list.
-        if (fujinderen.getCode() == 200) {
-            ContactFriendAdapter = new ContactFriendAdapter(this, fujinderen.getResult());
+        if (contactFriend.getCode() == 200) {
+            ContactFriendAdapter = new ContactFriendAdapter(this, contactFriend.getResult());
             mRecycleList.setAdapter(ContactFriendAdapter);
             mRecycleList.setLayoutManager(new LinearLayoutManager(this));
 
