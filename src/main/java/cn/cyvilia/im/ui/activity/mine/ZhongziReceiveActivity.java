@@ -34,10 +34,10 @@ public class ZhongziReceiveActivity extends FragmentActivity implements View.OnC
     private List<ZhongzilingquBean> zhongzilingquBeanList = new ArrayList<>();
     private SelectableRoundedImageView head;
 
-    public static void startActivity(Context context, ZhongziOpenBean zhongziMessage) {
+    public static void startActivity(Context context, ZhongziOpenBean zhongziOpenBean) {
         Intent intent = new Intent(context, ZhongziReceiveActivity.class);
         // This key must match the one read in onCreate.
-        intent.putExtra("ZhongziOpenBean", zhongziMessage);
+        intent.putExtra("ZhongziOpenBean", zhongziOpenBean);
         context.startActivity(intent);
     }
 
