@@ -472,11 +472,11 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             File file = new File(sdCardDir, picName);// 在SDcard的目录下创建图片文件
             FileOutputStream out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            String s = Environment.getExternalStorageDirectory() + "/cyvilia/" + picName;
-            Log.e("saveBitMap", "saveBitmap: 图片保存到"+s);
+            String picPath = Environment.getExternalStorageDirectory() + "/cyvilia/" + picName;
+            Log.e("saveBitMap", "saveBitmap: 图片保存到"+picPath);
             out.flush();
             out.close();
-            return s;
+            return picPath;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
