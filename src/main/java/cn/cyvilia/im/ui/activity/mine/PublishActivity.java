@@ -269,7 +269,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         } else if (v.getId() == R.id.tv_publish) {
             // The publish button is disabled here and enabled again, with the loading dialog
             // dismissed, when no text, picture or video is left to send or when the publish fails.
-            // Otherwise the dialog is dismissed once the publish reply arrives.
+            // Otherwise the dialog is dismissed once the publish reply arrives; for a video,
+            // already once the upload answers.
             v.setEnabled(false);
             LoadDialog.show(PublishActivity.this);
             commitData();
