@@ -269,7 +269,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         } else if (v.getId() == R.id.tv_publish) {
             // The publish button is disabled here and enabled again, with the loading dialog
             // dismissed, when no text, picture or video is left to send or when the publish fails.
-            // Otherwise the dialog is dismissed once the publish reply arrives.
+            // Otherwise the dialog is dismissed once the publish reply arrives; for a video,
+            // already once the upload answers.
             v.setEnabled(false);
             LoadDialog.show(PublishActivity.this);
             commitData();
@@ -472,11 +473,11 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             File file = new File(sdCardDir, picName);// 在SDcard的目录下创建图片文件
             FileOutputStream out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            String s = Environment.getExternalStorageDirectory() + "/cyvilia/" + picName;
-            Log.e("saveBitMap", "saveBitmap: 图片保存到"+s);
+            String picPath = Environment.getExternalStorageDirectory() + "/cyvilia/" + picName;
+            Log.e("saveBitMap", "saveBitmap: 图片保存到"+picPath);
             out.flush();
             out.close();
-            return s;
+            return picPath;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
