@@ -1,24 +1,24 @@
 package cn.cyvilia.im.db;
 
 /**
- * A group the signed-in user belongs to. userId holds the group's id (the name the pickers use).
+ * A group the signed-in user belongs to.
  */
 public class Groups {
 
-    private String userId;
+    private String groupId;
     private String name;
     private String portraitUri;
     private String displayName;
 
-    public Groups(String userId, String name, String portraitUri, String displayName) {
-        this.userId = userId;
+    public Groups(String groupId, String name, String portraitUri, String displayName) {
+        this.groupId = groupId;
         this.name = name;
         this.portraitUri = portraitUri;
         this.displayName = displayName;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getGroupId() {
+        return groupId;
     }
 
     public String getName() {

@@ -136,7 +136,7 @@ public class ShareMsgActivity extends BaseActivity {
             public void onSuccess(List<Groups> groups) {
                 if (groups != null) {
                     for (Groups group : groups) {
-                        targets.add(new Target(Conversation.ConversationType.GROUP, group.getUserId(), group.getName()));
+                        targets.add(new Target(Conversation.ConversationType.GROUP, group.getGroupId(), group.getName()));
                     }
                 }
                 adapter.notifyDataSetChanged();

@@ -173,7 +173,7 @@ public class SelectChatRoomActivity extends BaseActivity {
                 // selectedList is only built in updateSelectedSizeView, once at least one box has
                 // been checked. Before that it is null.
                 for (Groups groups : selectedList) {
-                    memberIds += groups.getUserId() + ",";
+                    memberIds += groups.getGroupId() + ",";
                 }
                 // Nothing in this branch checks that selectedList holds any groups. With no groups
                 // selected, memberIds is empty, lastIndexOf returns -1, and substring(0, -1)
@@ -271,7 +271,7 @@ public class SelectChatRoomActivity extends BaseActivity {
                 // which starts out as false.
                 for (Groups result : mSelectedGroup) {
                     // 根据是否选中修改isSelected
-                    if (adapterList.get(i).getUserId().equals(result.getUserId())) {
+                    if (adapterList.get(i).getGroupId().equals(result.getGroupId())) {
                         isSelected = true;
                         break;
                     } else {

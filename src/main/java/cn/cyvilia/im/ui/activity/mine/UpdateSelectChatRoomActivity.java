@@ -292,7 +292,7 @@ public class UpdateSelectChatRoomActivity extends BaseActivity {
             // list position, not tap order.
             String memberIds = new String();
             for (Groups model : selectedList) {
-                memberIds += model.getUserId() + ",";
+                memberIds += model.getGroupId() + ",";
             }
 
             Intent intent = new Intent();
@@ -334,7 +334,7 @@ public class UpdateSelectChatRoomActivity extends BaseActivity {
             boolean flag = false;
             for (int i = 0; i < adapterList.size(); i++) {
                 for (Groups friend : mSelectedGroup) {
-                    if (adapterList.get(i).getUserId().equals(friend.getUserId())) {
+                    if (adapterList.get(i).getGroupId().equals(friend.getGroupId())) {
                         flag = true;
                         break;
                     } else {
