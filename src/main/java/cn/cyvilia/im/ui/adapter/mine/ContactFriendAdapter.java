@@ -34,9 +34,9 @@ public class ContactFriendAdapter extends RecyclerView.Adapter {
      */
     private List<ContactFriend.Result> userInfoList =null;
 
-    public ContactFriendAdapter(ContactFriendActivity context, List<ContactFriend.Result> paramList) {
+    public ContactFriendAdapter(ContactFriendActivity context, List<ContactFriend.Result> userInfoList) {
         this.context = context;
-        this.userInfoList =paramList;
+        this.userInfoList =userInfoList;
         this.inflater=LayoutInflater.from(context);
     }
 
@@ -50,15 +50,15 @@ public class ContactFriendAdapter extends RecyclerView.Adapter {
         if (viewHolder instanceof ContactFriendHolder) {
             // Captured as final so the click listener opens the row it was bound to, not whatever
             // the holder shows later.
-            final ContactFriend.Result fujinderenResult= userInfoList.get(position);
+            final ContactFriend.Result contactResult= userInfoList.get(position);
 
-            ((ContactFriendHolder)viewHolder).initdata(fujinderenResult);
+            ((ContactFriendHolder)viewHolder).initdata(contactResult);
 
             ((ContactFriendHolder)viewHolder).rootview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    context.jumpDetail(fujinderenResult.getId(),fujinderenResult.getNickname(),fujinderenResult.getPortraitUri());
+                    context.jumpDetail(contactResult.getId(),contactResult.getNickname(),contactResult.getPortraitUri());
                 }
             });
         }

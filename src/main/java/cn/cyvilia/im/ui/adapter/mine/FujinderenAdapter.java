@@ -29,9 +29,9 @@ public class FujinderenAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater=null;
     private List<Fujinderen.Result> userInfoList=null;
 
-    public FujinderenAdapter(FujinderenActivity context, List<Fujinderen.Result> paramList) {
+    public FujinderenAdapter(FujinderenActivity context, List<Fujinderen.Result> userInfoList) {
         this.context = context;
-        this.userInfoList=paramList;
+        this.userInfoList=userInfoList;
         this.inflater=LayoutInflater.from(context);
     }
 
