@@ -28,7 +28,7 @@ public class BroadcastManager {
 
     public void addAction(String action, BroadcastReceiver receiver) {
         destroy(action);
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(receiver, new IntentFilter(action));
