@@ -291,7 +291,7 @@ public class UpdateSelectChatRoomActivity extends BaseActivity {
             // list position, not tap order.
             String memberIds = new String();
             for (Groups model : selectedList) {
-                memberIds += model.getUserId() + ",";
+                memberIds += model.getGroupId() + ",";
             }
 
             Intent intent = new Intent();
@@ -333,7 +333,7 @@ public class UpdateSelectChatRoomActivity extends BaseActivity {
             boolean flag = false;
             for (int i = 0; i < adapterList.size(); i++) {
                 for (Groups selected : mSelectedGroup) {
-                    if (adapterList.get(i).getUserId().equals(selected.getUserId())) {
+                    if (adapterList.get(i).getGroupId().equals(selected.getGroupId())) {
                         flag = true;
                         break;
                     } else {
